@@ -1,0 +1,7 @@
+package usi.common;
+
+public interface TakeHandler {
+
+	public void handleTake();
+	public void clearPendingTakes();
+}

@@ -1,0 +1,6 @@
+package usi.common;
+
+public interface TimerCallback {
+
+    public void timerTick(Timer t);
+}

@@ -1,0 +1,7 @@
+package usi.rMan;
+
+class Edge {
+    int from;
+    int to;
+    double len;
+}

@@ -1,0 +1,4 @@
+package usi.rMan;
+
+public class GraphicalView {
+}

@@ -1,0 +1,6 @@
+package usi.rMan;
+
+import javax.swing.TransferHandler;
+
+public class TreeTransferHandler extends TransferHandler {
+}
