@@ -511,7 +511,7 @@ public class Settings {
         emailEnable = false;
         ackEnable = false;
         emailServer = "";
-        viewPath = "\"" + SETTING_NONE + "\"";
+        viewPath = SETTING_NONE;
         appPosition = null;
         licHost = null;
         licCode = null;
