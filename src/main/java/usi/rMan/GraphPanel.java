@@ -55,7 +55,7 @@ public class GraphPanel extends JPanel {
 	private static final int TYPE_ROUTER = 2;
 	private static final int TYPE_TIELINE = 3;
 	private static final int TYPE_SC4 = 4;
-	private static final int TYPE_CHASSIS = 5;
+	static final int TYPE_CHASSIS = 5;
 
 	private Node router;
 	private TielinesViewModel tieModel;
@@ -74,7 +74,7 @@ public class GraphPanel extends JPanel {
 	{
 		inDeviceIcon = new ImageIcon(getImage("indevice.gif"));
 		outDeviceIcon = new ImageIcon(getImage("outdevice.gif"));
-		sc4Icon = new ImageIcon(getImage("SC-4 Fronts.JPG"));
+		sc4Icon = thumbnail("SC-4 Fronts.JPG");
 		mainPanel = this;
 		tie = null;
 		srcs = null;
@@ -511,7 +511,7 @@ public class GraphPanel extends JPanel {
 					DefaultEdge edge = (DefaultEdge)g.addEdge(router, n);
 					if(router.type == TYPE_SC4)
 					{						
-						String lev = "Level " + n.level;
+						String lev = "Level " + (n.level + 1);   // as the Hardware Info tabs count
 						edge.setUserObject((Object)lev);
 					}
 					
@@ -682,7 +682,22 @@ public class GraphPanel extends JPanel {
 				}
 		
 		}
-		chassisIcon = new ImageIcon(getImage(chassisImg));
+		chassisIcon = thumbnail(chassisImg);
+	}
+
+	/** The picture in the size the router view lays its nodes out for: a level's column is 150 wide. */
+	private ImageIcon thumbnail(String pathName)
+	{
+		Image image = getImage(pathName);
+		if (image == null)
+			return new ImageIcon();
+		ImageIcon icon = new ImageIcon(image);   // loads it
+		int w = icon.getIconWidth();
+		int h = icon.getIconHeight();
+		double scale = Math.min(130.0 / w, 60.0 / h);
+		if (w <= 0 || h <= 0 || scale >= 1.0)
+			return icon;
+		return new ImageIcon(image.getScaledInstance((int) (w * scale), (int) (h * scale), Image.SCALE_SMOOTH));
 	}
 	
 	public int setYFromType(int type)

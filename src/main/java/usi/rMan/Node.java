@@ -38,10 +38,13 @@ class Node
       if(entry == null)
          return false;
 
-      if( ((Node) entry).name.equalsIgnoreCase(name))
-         return true;
-      else
+      Node other = (Node) entry;
+      if (!other.name.equalsIgnoreCase(name))
          return false;
+      // chassis of the same type and offsets on other levels are other chassis
+      if (type == GraphPanel.TYPE_CHASSIS || other.type == GraphPanel.TYPE_CHASSIS)
+         return type == other.type && level == other.level && id == other.id;
+      return true;
     }
     
     @Override

@@ -181,20 +181,10 @@ public class PanelsView extends JPanel
 				fileJPG = getPath(boxTypeStr);
 				panelImage = getImage(fileJPG);
 
-				String labelText = "";
-				ImageIcon image = null;
-				if (panelImage == null) {
-					labelText = "Image not found";
-					image = null;
-				}
-				else {
-					labelText = "";
-					image = new ImageIcon(panelImage);
-				}
-
-				picMain.setText(labelText);
-				picMain.setIcon(image);
+				// the image is painted to the label's size, the text shows when there is none
+				picMain.setText(panelImage == null ? "Image not found" : "");
 				picMain.setImage(panelImage);
+				picMain.repaint();
 
 			}
 
@@ -371,7 +361,7 @@ public class PanelsView extends JPanel
 		}
 		@Override
 		public void paint(Graphics g) {
-			super.paintComponents(g);
+			super.paint(g);   // the label's own text, such as "Image not found"
 			// Shrink or enlarge to fit panel size.
 			Dimension d = this.getSize();  //here d is size of the jlabel
 

@@ -135,7 +135,7 @@ public class TielinesView extends JPanel implements Runnable
                 Point p = new Point(e.getX(), e.getY());
                 int col = table.columnAtPoint(p);
                 int row = table.rowAtPoint(p);
-                if (size > 1 && row >= 0)
+                if (size > 0 && row >= 0)
                 {
                     int r = table.getRowSorter().convertRowIndexToModel(row);
                     rowSelected = r;
@@ -316,7 +316,6 @@ public class TielinesView extends JPanel implements Runnable
                 }
                 if(protocol != null){
                     protocol.requestTielineStatusChangeCount(0, 0);
-                    pathPanel.removeAll();
                 }
             }
         }

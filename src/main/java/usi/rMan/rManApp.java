@@ -1544,18 +1544,9 @@ public class rManApp extends JFrame
 	{
 
     	if (powerUpRouterWatchDog != null) powerUpRouterWatchDog.pet();
-
-    	 Runnable status = new Runnable()
-		 {
-            public void run()
-			{
-            	tielinesView.model.poolUpdate(nameString, primaryLevels,secondaryLevels,
-      					   index, capacity, usage, maxUsage, denials, alarmThreshold);
-            }
-     };
-
-     SwingUtilities.invokeLater(status);
-     
+    	// in the order it comes, as tielineUpdate: the tieline status that follows drops tielines of unknown pools
+    	tielinesView.model.poolUpdate(nameString, primaryLevels,secondaryLevels,
+    			index, capacity, usage, maxUsage, denials, alarmThreshold);
     }
     
     public synchronized void AllTieInfoReceived()
