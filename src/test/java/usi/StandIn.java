@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +22,8 @@ public class StandIn {
 
     public final File data;
     private final Process process;
+    /** What the stand-ins of this test run printed: the commands they took, the state they changed. */
+    private static final List<String> printed = new CopyOnWriteArrayList<String>();
 
     private StandIn(File data, Process process) {
         this.data = data;
@@ -45,6 +49,7 @@ public class StandIn {
                 String line;
                 while ((line = in.readLine()) != null) {
                     System.out.println("stand-in: " + line);
+                    printed.add(line);
                     if (line.contains("listening")) {
                         listening.countDown();
                     }
@@ -59,6 +64,11 @@ public class StandIn {
             throw new IllegalStateException("the stand-in did not start");
         }
         return new StandIn(data, process);
+    }
+
+    /** Whether it has printed a line that contains the text. */
+    public boolean printed(String text) {
+        return printed.stream().anyMatch(line -> line.contains(text));
     }
 
     public void stop() throws InterruptedException {
