@@ -241,6 +241,7 @@ public class NewConnectDialog extends JDialog implements ActionListener {
                 save = settings.saveConnection(name, ip);
                 settings.saveSettings();
                 loadCombo();
+                jcName.setSelectedItem(name);   // the list is new: keep the saved one, not the first
             } else {
                 JOptionPane.showMessageDialog(this, "Name and IP are needed to save the connection");
             }
