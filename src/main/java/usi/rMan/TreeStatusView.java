@@ -112,7 +112,7 @@ public class TreeStatusView extends JPanel
     private static String CLEARALL_CMD   = "Clear All Levels";
 
     JPopupMenu popupDstMenu = new JPopupMenu();
-    public int rowSelected = -1;
+    private DeviceEntry destSelected;   // the destination the popup menu acts on
 
     /**
      * Polling thread mechanics
@@ -326,7 +326,7 @@ public class TreeStatusView extends JPanel
 
         public void actionPerformed(ActionEvent e) {
             JMenuItem item = (JMenuItem)e.getSource();
-            Object o = (Object)statusTable.model.getValueAt(rowSelected, 0);
+            Object o = destSelected;
             int levels = 0;
             if (o instanceof DeviceEntry) {
                 DeviceEntry dstDevice = (DeviceEntry)o;
@@ -861,37 +861,29 @@ public class TreeStatusView extends JPanel
 
 	private void showPopup(MouseEvent e)
 	{
-		if (e.isPopupTrigger())
+		if (e.isPopupTrigger() && e.getSource() == outputTree)
 		{
                         TreePath path = outputTree.getClosestPathForLocation(e.getX(), e.getY());
-			if ( path.getLastPathComponent() instanceof Device ) {
+			if ( path != null && path.getLastPathComponent() instanceof Device ) {
                             Device device = (Device)path.getLastPathComponent();
 
-                            DefaultMutableTreeNode dmtn =
-                                    (DefaultMutableTreeNode)path.getLastPathComponent();
-                            DefaultMutableTreeNode node =
-                                    (DefaultMutableTreeNode)dmtn.getParent();
-                            int row = node.getIndex(dmtn);
-
-                            if (row >= 0) {
-                                rowSelected = row;
-                                Object o = (Object)statusTable.model.getValueAt(row, 0);
-                                if (o instanceof DeviceEntry) {
-                                    DeviceEntry dstDevice = (DeviceEntry)o;
-                                    boolean prt = dstDevice.isProtected();
-                                    boolean lck = dstDevice.isLocked();
-                                    if (!prt && !lck) {
-                                        popupDstMenu.getComponent(0).setEnabled(true);
-                                        popupDstMenu.getComponent(1).setEnabled(true);
-                                        popupDstMenu.getComponent(2).setEnabled(false);
-                                    } else {
-                                        popupDstMenu.getComponent(0).setEnabled(false);
-                                        popupDstMenu.getComponent(1).setEnabled(false);
-                                        popupDstMenu.getComponent(2).setEnabled(true);
-                                    }
-                                    popupDstMenu.show(e.getComponent(),
-                                               e.getX(), e.getY());
+                            // the destination itself: in a group, its place is not its row in the status table
+                            DeviceEntry entry = deviceTable.getOutputDeviceEntryNoWait(device.getIndex());
+                            if (entry != null) {
+                                destSelected = entry;
+                                boolean prt = entry.isProtected();
+                                boolean lck = entry.isLocked();
+                                if (!prt && !lck) {
+                                    popupDstMenu.getComponent(0).setEnabled(true);
+                                    popupDstMenu.getComponent(1).setEnabled(true);
+                                    popupDstMenu.getComponent(2).setEnabled(false);
+                                } else {
+                                    popupDstMenu.getComponent(0).setEnabled(false);
+                                    popupDstMenu.getComponent(1).setEnabled(false);
+                                    popupDstMenu.getComponent(2).setEnabled(true);
                                 }
+                                popupDstMenu.show(e.getComponent(),
+                                           e.getX(), e.getY());
                             }
                         }
 		}
