@@ -1048,6 +1048,7 @@ public class TreeStatusView extends JPanel
         int i,j,k;
         int[] inputs;
         DeviceEntry device;
+        boolean added = false;   // devices new to the trees, which have not heard of them yet
 
         //
         // Synchronize input part of tree
@@ -1070,6 +1071,7 @@ public class TreeStatusView extends JPanel
                 treeDevice = new Device(device.getName(), device.getIndex(), 1, 0, frame);
                 if (rootInputGroup != null) {
                     rootInputGroup.add(treeDevice);
+                    added = true;
                 } else
                     System.out.println("Oooooops!");
             }
@@ -1096,6 +1098,7 @@ public class TreeStatusView extends JPanel
                 treeDevice = new DeviceConnection(device.getName(), device.getIndex(), 2, 1, frame);
                 if (rootOutputGroup != null) {
                     rootOutputGroup.add(treeDevice);
+                    added = true;
                 } else
                     System.out.println("!spoooooooO");
             }
@@ -1104,6 +1107,18 @@ public class TreeStatusView extends JPanel
             treeDevice.setValues(device.getNumbers());
         }
 
+        if (added)
+        {
+            // show them: the trees open on the devices, as after loading a status-view file
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    ((DefaultTreeModel)inputTree.getModel()).nodeStructureChanged(rootInputGroup);
+                    ((DefaultTreeModel)outputTree.getModel()).nodeStructureChanged(rootOutputGroup);
+                    inputTree.expandRow(0);
+                    outputTree.expandRow(0);
+                }
+            });
+        }
         frame.repaint();
         
         // Synchronize Connections
