@@ -65,7 +65,7 @@ public class Gui {
 
     /** The first button below a container with that text. */
     public static AbstractButton button(Container root, String text) {
-        List<AbstractButton> buttons = find(root, AbstractButton.class, b -> text.equals(b.getText()));
+        List<AbstractButton> buttons = find(root, AbstractButton.class, b -> b.getText() != null && text.equals(b.getText().trim()));
         if (buttons.isEmpty()) {
             throw new AssertionError("no button " + text);
         }
