@@ -53,7 +53,7 @@ public class SocketClient implements Runnable {
 	}
 		
 	public String getIPAddress() {
-	    if (sock != null) return sock.getInetAddress().toString();
+	    if (sock != null) return sock.getInetAddress().getHostAddress();
 	    return "Not connected";
 	}
 	

@@ -24,9 +24,9 @@ public class Timer implements Runnable {
 
     public void run() { 
         runFlag = true;
-        while (runFlag) {
+        while (runFlag && timerThread == Thread.currentThread()) {
             sleep(period);
-            if (parent != null && runFlag ) {
+            if (parent != null && runFlag && timerThread == Thread.currentThread()) {
                 parent.timerTick(this);
             }
         }

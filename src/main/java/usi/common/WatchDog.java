@@ -11,9 +11,9 @@ public class WatchDog extends Timer implements Runnable {
 
 	public void run() {
 		runFlag = true;
-		while (runFlag) {
+		while (runFlag && timerThread == Thread.currentThread()) {
 			sleep(period);			
-			if (!status && (parent != null) && runFlag) {
+			if (!status && (parent != null) && runFlag && timerThread == Thread.currentThread()) {
                 		parent.timerTick(this);
 			}
 			status = false;

@@ -296,6 +296,7 @@ public class DeviceTablePanel extends javax.swing.JPanel
 		tabs.add("Destinations", outDeviceView);
 		tabs.addChangeListener(this);
 		
+		add(controls, BorderLayout.NORTH);
 		add(tabs);
 		
 		inputEndOfTable = -1;
@@ -429,12 +430,12 @@ public class DeviceTablePanel extends javax.swing.JPanel
 				if(tabs.getSelectedIndex() == 0)
 				{
 					inTableModel.deleteDeviceEntry(
-						inDeviceTable.getSelectedRow());
+						inTableModel.getDeviceRow(inDeviceTable.convertRowIndexToModel(inDeviceTable.getSelectedRow())).getIndex());
 				}
 				else
 				{
 					outTableModel.deleteDeviceEntry(
-						outDeviceTable.getSelectedRow());
+						outTableModel.getDeviceRow(outDeviceTable.convertRowIndexToModel(outDeviceTable.getSelectedRow())).getIndex());
 				}
 				setDirty();
 			}
@@ -1305,6 +1306,7 @@ public void findInput(int type)
 		inTableModel.updateLists();
         inTableModel.updateTableView();
 		outTableModel.updateLists();
+		outTableModel.updateTableView();
     	
 		if(accessFlag)
 		{

@@ -568,7 +568,7 @@ public class TreeStatusView extends JPanel
                 }
             };
 
-            SwingUtilities.invokeLater(setTreeRoots);
+            SwingUtilities.invokeAndWait(setTreeRoots);
         }
         catch(IOException ioe)
         {
@@ -751,7 +751,6 @@ public class TreeStatusView extends JPanel
 
                     if(count > 0)
                     {
-                        inputSelectionCount = paths.length;
                         inputTree.clearSelection();
 
                         for(int i = 0; i < count; i++)
@@ -801,7 +800,6 @@ public class TreeStatusView extends JPanel
                             paths[i++] = path;
                         }
 
-                        outputSelectionCount = paths.length;
                         outputTree.clearSelection();
 
                         for(i = 0; i < paths.length; i++)
@@ -822,7 +820,7 @@ public class TreeStatusView extends JPanel
                     Device device = (Device)path.getLastPathComponent();
                     int index = device.getIndex();
                     statusTable.EnsureDestVisible(index);
-                    theApp.selectTab(1);
+                    theApp.selectTab(2);
                 }
             }
         }
@@ -1835,7 +1833,7 @@ public class TreeStatusView extends JPanel
                     break;
                 case 0x01:
                     String dev = device.getName();
-                    Object o = (Object)deviceTable.getOutputDeviceEntry(dev);
+                    Object o = (Object)deviceTable.getOutputDeviceEntryNoWait(device.getIndex());
                     if (o instanceof DeviceEntry) {
                         DeviceEntry dstDevice = (DeviceEntry)o;
                         if (dstDevice.isLocked() && dstDevice.isProtected()) {

@@ -256,6 +256,7 @@ public class rManApp extends JFrame
         // Setup the auxiliary windows
         SplashWindow.updateSplash("Setup alarm and event views...", 40);
         eventStatus = new EventStatus(this);
+        alarmStatus = new AlarmStatus(this, settings);
         logStatus = new LogStatus(this, this);
         alarmSummary = new AlarmSummary(this);
         
@@ -1064,6 +1065,7 @@ public class rManApp extends JFrame
 			msg.cmd = 3;
 			msg.file = dirname + filename;
 			treeView.addCommand(msg);
+			msg = new TreeMsg();
 			msg.cmd = 4;
 			treeView.addCommand(msg);
 		} catch (InterruptedException ex)
@@ -1424,6 +1426,7 @@ public class rManApp extends JFrame
 	        protocol.requestLockStatus();
 	        protocol.requestMatrixWithEndFlag();
     	}
+    	else if (outputDeviceDone) deviceTable.endOfDeviceTableUpdateFunction();
         outputDeviceDone = true;
         
         if(inputDeviceDone && statusRequestDone && levelInfoDone) 
@@ -1447,6 +1450,7 @@ public class rManApp extends JFrame
 			deviceTable.endOfDeviceTableUpdateFunction();
 	        protocol.requestLockStatus();
     	}
+    	else if (inputDeviceDone) deviceTable.endOfDeviceTableUpdateFunction();
     	inputDeviceDone = true;
         
         if(outputDeviceDone && statusRequestDone && levelInfoDone) 
