@@ -68,13 +68,13 @@ public class DeviceEntry implements Cloneable, Comparable {
         hasExtendedName = false;
         longName = null;
         description = null;
-        longNameFlag = false;
+        longNameFlag = true;
         lockpanels = new int[MAX_LEVELS];
         pendingConnections = new DeviceEntry[MAX_LEVELS];
         levelEnabled = new boolean[MAX_LEVELS];
         for (int i = 0; i < MAX_LEVELS; i++) {
             lockpanels[i] = -1;
-            levelEnabled[i] = true;
+            levelEnabled[i] = (this.numbers[i] >= 0) && (this.numbers[i] < 0x0FFF);
         }
         deviceList = new ArrayList<DeviceEntry>();
         updateFlag = true;
@@ -418,7 +418,7 @@ public class DeviceEntry implements Cloneable, Comparable {
     /**
      * Tells whether a level is selected for takes on this output.
      * @param level the level (0 based)
-     * @return true if the level is selected (default)
+     * @return true if the level is selected (default: the levels the device is on)
      */
     public boolean isLevelEnabled(int level) {
         return levelEnabled[level];

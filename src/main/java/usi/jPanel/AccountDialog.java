@@ -118,7 +118,8 @@ public void setSysInfo(SystemInfo sysInfo)
         grpModel.addElement(group);
         i++;
       }  // while (sIter.hasNext())
-      sysInfo.storeFile();
+      if (grpModel.size() > 0)
+        sysInfo.storeFile();
     }  // if (grpModel.size() == 0)
 
     // load panel / source / destination combination.

@@ -375,6 +375,7 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
         levelNames = new ArrayList<LevelType>();
         accounts = new ArrayList<Account>();
         stations = new ArrayList<Station>();
+        groups = new ArrayList<ResourceGroup>();
         salvos = new ArrayList<Salvo>();
         JPanel selectionPanel = new JPanel();
         selectionPanel.setLayout(new BoxLayout(selectionPanel, BoxLayout.Y_AXIS));
@@ -614,6 +615,7 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
             setLocation(new Point(position.x, position.y));
             setSize(new Dimension(position.width, position.height));
         } else {
+            pack();
             setLocationRelativeTo(null);
         }
 
@@ -1748,20 +1750,22 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
             connectDialog.setVisible(true);
             if (connectDialog.apply()) {
                 setTitle(appTitlePrefix);
+                systemInfo = new SystemInfo(this, "jPanel." + settings.getIPAddress1()
+                        + ".conf", "jPanel.local." + settings.getIPAddress1() + ".conf");
+                systemInfoFlag = true;
                 if (protocol != null) {
                     protocol.close();
                     protocol = new SocketProtocol(this, null, null, null, this,
                             null, null, settings, null, null);
                 }
             }
-            systemInfo = new SystemInfo(this, "jPanel." + settings.getIPAddress1()
-                    + ".conf", "jPanel.local." + settings.getIPAddress1() + ".conf");
-            systemInfoFlag = true;
         } else if (command.compareTo("updateCommand") == 0) {
             System.out.println("System update");
             status.setText("System update");
             logStatusTextField.setText("Updating info...");
             levelNames.clear();
+            accounts.clear();
+            stations.clear();
             unameCombo.setEnabled(false);
             stationCombo.setEnabled(false);
             pwdTextField.setEnabled(false);
@@ -2341,14 +2345,11 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
     }
 
     public void inputEndOfDeviceTableUpdate() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     public void outputEndOfDeviceTableUpdate() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 
     public void matrixStatusDone() {
-        throw new UnsupportedOperationException("Not supported yet.");
     }
 }
