@@ -267,6 +267,8 @@ public class AlarmManager implements ActionListener, Runnable
                     {
                         event = look4Clear(dataPos);
                         switch (event) {
+                            case AlarmManager.CLEAR:
+                            case AlarmManager.CLEAR_ALL:
                             case AlarmManager.DLG_DONE:
                                 stopDlgThread();
                                 changeState(STATE_IDLE);

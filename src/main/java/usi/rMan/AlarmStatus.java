@@ -1283,6 +1283,10 @@ public class AlarmStatus extends JPanel implements ActionListener, Runnable, Ala
             case Alarm.LOS:
                 typeString = "Loss of Signal";
                 break;
+
+            default:
+                typeString = alarmTypeString[type];
+                break;
         }
         
         subject.append("SC-4 " + typeString + " Alarm Status: " + statusString);
@@ -1312,7 +1316,7 @@ public class AlarmStatus extends JPanel implements ActionListener, Runnable, Ala
         MimeMessage     mailMessage;
         
         mailProperties.put("mail.smtp.host", settings.getEmailServer());
-        mailSession = Session.getDefaultInstance(mailProperties, null);
+        mailSession = Session.getInstance(mailProperties, null);
         mailMessage = new MimeMessage(mailSession);
         
         try

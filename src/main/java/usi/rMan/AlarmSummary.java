@@ -123,7 +123,7 @@ public class AlarmSummary extends JFrame implements Runnable  {
 
                     // get selected chassis id.
                    String val ="";
-                    Object o = alarmTable.getModel().getValueAt(row, 0); //level
+                    Object o = alarmTable.getValueAt(row, 0); //level
 					if (o instanceof String)
 					{
 						val = (String)o;
@@ -135,7 +135,7 @@ public class AlarmSummary extends JFrame implements Runnable  {
 						else
 						{
 							level = Integer.parseInt(val.trim());
-							o = alarmTable.getModel().getValueAt(row, 2); //id
+							o = alarmTable.getValueAt(row, 2); //id
 							if (o instanceof String)
 							{
 								val = (String)o;
@@ -492,7 +492,7 @@ private void buildAction() {
                     {
                          // get selected chassis id.
                         String val = "";
-			Object o = alarmTable.getModel().getValueAt( rowSelection, 0 );
+			Object o = alarmTable.getValueAt( rowSelection, 0 );
 			if (o instanceof String)
 			{
 				val = (String)o;
@@ -504,7 +504,7 @@ private void buildAction() {
 				else
 				{	
 					level = Integer.parseInt( val.trim() ); //level
-					o = alarmTable.getModel().getValueAt( rowSelection, 2 ); //id
+					o = alarmTable.getValueAt( rowSelection, 2 ); //id
 					if (o instanceof String)
 					{
 						val = (String)o;

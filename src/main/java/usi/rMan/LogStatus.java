@@ -316,6 +316,7 @@ public class LogStatus extends JFrame implements  Runnable, AlarmReceiver, Print
 	    final int value1, final int value2, final int value3, final int value4,
 	    final int value5, final boolean log)
     {
+      if (!log) return; // the log lists the alarm-log entries, not the polled alarm states
       Runnable update = new Runnable()
       {
          public void run()

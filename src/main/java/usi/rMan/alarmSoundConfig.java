@@ -301,16 +301,16 @@ public class alarmSoundConfig extends JDialog implements ActionListener {
                         int returnVal = selFiles.showDialog(panel, "Ok");
                         if (returnVal == JFileChooser.APPROVE_OPTION) {
                             File file = selFiles.getSelectedFile();
-                            model.setValueAt(file.getAbsolutePath(), row, col);
+                            table.setValueAt(file.getAbsolutePath(), row, col);
                         }
                         selFiles.setSelectedFile(null);
                     } else if (row >= 0 && col == 5) { //play
 
                         String file = "";
 
-                        file = (String) model.getValueAt(row, 2);  //file name string    
+                        file = (String) table.getValueAt(row, 2);  //file name string    
 
-                        int count = (Integer) model.getValueAt(row, 3); //repeat count
+                        int count = (Integer) table.getValueAt(row, 3); //repeat count
 
                         if (!file.isEmpty()) {
                             File f = new File(file);
