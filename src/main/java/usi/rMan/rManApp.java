@@ -330,9 +330,6 @@ public class rManApp extends JFrame
 
 	    SplashWindow.updateSplash("Connecting to controller IP " + settings.getIPAddress1() + "...", 100);
 
-        // Start the protocol seeking to connect to the controller
-		protocol = new SocketProtocol(this, alarmStatus, eventStatus, logStatus, this, 
-				this, this, settings, alarmMgrThread,panelInfoGuy);
         // Start this application frame
         setMinimumSize(new Dimension(450, 500));
         doLookAndFeel(0);
@@ -340,6 +337,9 @@ public class rManApp extends JFrame
         exportHwAction.setEnabled(false);
         pack();
         setVisible(true);
+        // Start the protocol seeking to connect to the controller, once the frame is built
+		protocol = new SocketProtocol(this, alarmStatus, eventStatus, logStatus, this, 
+				this, this, settings, alarmMgrThread,panelInfoGuy);
     }
 
     public static void main(String[] args) {

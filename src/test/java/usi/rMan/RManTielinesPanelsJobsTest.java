@@ -68,8 +68,7 @@ public class RManTielinesPanelsJobsTest {
         Gui.onEdt(() -> path.g.vertexSet().forEach(n -> nodes.add(n.name)));
         assertEquals("[PGM, TL 1, VTR 1]", nodes.toString());
 
-        RManRun.mouse(table, tl1.x + 5, tl1.y + 5, 1, true);
-        RManRun.popupItem("Clear Tieline");
+        RManRun.popup(table, tl1.x + 5, tl1.y + 5, "Clear Tieline");
         Gui.waitFor(() -> standIn.printed("take 14 -> 2") && standIn.printed("tieline 0 released"), 10000);
         Gui.waitFor(() -> "".equals(table.getValueAt(0, 2)) && "".equals(table.getValueAt(0, 3)), 15000);
         assertEquals("TL 1", table.getValueAt(0, 1));
@@ -92,11 +91,9 @@ public class RManTielinesPanelsJobsTest {
         assertEquals("", picture.getText());
         assertTrue(picture.isShowing() && picture.getWidth() > 100 && picture.getHeight() > 100);
 
-        RManRun.mouse(table, mcr.x + 5, mcr.y + 5, 1, true);
-        RManRun.popupItem("Locate On");
+        RManRun.popup(table, mcr.x + 5, mcr.y + 5, "Locate On");
         Gui.waitFor(() -> standIn.printed("panel 2 locate on"), 10000);
-        RManRun.mouse(table, mcr.x + 5, mcr.y + 5, 1, true);
-        RManRun.popupItem("Locate Off");
+        RManRun.popup(table, mcr.x + 5, mcr.y + 5, "Locate Off");
         Gui.waitFor(() -> standIn.printed("panel 2 locate off"), 10000);
     }
 }
