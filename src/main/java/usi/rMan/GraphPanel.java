@@ -74,7 +74,7 @@ public class GraphPanel extends JPanel {
 	{
 		inDeviceIcon = new ImageIcon(getImage("indevice.gif"));
 		outDeviceIcon = new ImageIcon(getImage("outdevice.gif"));
-		sc4Icon = thumbnail("SC-4 Fronts.JPG");
+		sc4Icon = new ImageIcon(getImage("SC-4 Fronts.JPG"));
 		mainPanel = this;
 		tie = null;
 		srcs = null;
@@ -682,22 +682,7 @@ public class GraphPanel extends JPanel {
 				}
 		
 		}
-		chassisIcon = thumbnail(chassisImg);
-	}
-
-	/** The picture in the size the router view lays its nodes out for: a level's column is 150 wide. */
-	private ImageIcon thumbnail(String pathName)
-	{
-		Image image = getImage(pathName);
-		if (image == null)
-			return new ImageIcon();
-		ImageIcon icon = new ImageIcon(image);   // loads it
-		int w = icon.getIconWidth();
-		int h = icon.getIconHeight();
-		double scale = Math.min(130.0 / w, 60.0 / h);
-		if (w <= 0 || h <= 0 || scale >= 1.0)
-			return icon;
-		return new ImageIcon(image.getScaledInstance((int) (w * scale), (int) (h * scale), Image.SCALE_SMOOTH));
+		chassisIcon = new ImageIcon(getImage(chassisImg));
 	}
 	
 	public int setYFromType(int type)
