@@ -7,14 +7,11 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -38,12 +35,7 @@ public abstract class RManJobs {
     @BeforeClass
     public static void startRMan() throws Exception {
         standIn = StandIn.start();
-        new File("rMan.settings").delete();
-        Gui.answerConnect("127.0.0.1");
-        rMan.main(new String[0]);
-        app = (rManApp) Gui.waitFor(() -> Gui.window(rManApp.class), 30000);
-        Gui.waitFor(() -> ((JLabel) field(app, "statusMessage")).getText().endsWith("is up!")
-                && (Boolean) field(app, "startMessageAlreadySent"), 30000);
+        app = RManRun.start();
     }
 
     @AfterClass
@@ -52,17 +44,7 @@ public abstract class RManJobs {
     }
 
     static Object field(Object owner, String name) throws Exception {
-        Class<?> type = owner.getClass();
-        while (type.getSuperclass() != null) {
-            try {
-                Field field = type.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-                type = type.getSuperclass();
-            }
-        }
-        throw new NoSuchFieldException(name);
+        return RManRun.field(owner, name);
     }
 
     /** An item of the menu bar. */
