@@ -110,7 +110,7 @@ public class GraphPanel extends JPanel {
 			    int size = 0;
 			    Node n = null;
 			    
-			    if(cell != null)
+			    if(cell != null && cell.getUserObject() instanceof Node)   // an edge holds its label
 			    	n = (Node)cell.getUserObject();
 			    
 			    if(e.getClickCount() == 1 && n != null && n.type == TYPE_CHASSIS)

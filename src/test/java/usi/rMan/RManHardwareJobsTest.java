@@ -63,13 +63,14 @@ public class RManHardwareJobsTest {
         return names;
     }
 
-    /** Where the router view shows the chassis of level 1. */
+    /** Where the router view shows the chassis of level 1, or null until it shows it there. */
     private static Rectangle chassis(JGraph graph) {
         for (Object root : graph.getRoots()) {
             Object o = ((DefaultGraphCell) root).getUserObject();
             if (o instanceof Node && ((Node) o).type == GraphPanel.TYPE_CHASSIS && ((Node) o).level == 0) {
                 Rectangle2D r = graph.getCellBounds(root);
-                return r == null ? null : r.getBounds();
+                // once laid out: the point the test clicks is on the node itself
+                return r == null || graph.getFirstCellForLocation(r.getX() + 4, r.getMaxY() - 4) != root ? null : r.getBounds();
             }
         }
         return null;
@@ -85,11 +86,21 @@ public class RManHardwareJobsTest {
         GraphView view = GraphView.getInstance();
         JGraph graph = (JGraph) Gui.waitFor(() -> RManRun.field(view, "pathPanel") == null ? null
                 : RManRun.field(RManRun.field(view, "pathPanel"), "jgraph"), 20000);
-        Rectangle r = (Rectangle) Gui.waitFor(() -> chassis(graph), 20000);
-        // a click in the node's lower left corner, away from the level edge that comes in from above
-        RManRun.mouse(graph, r.x + 4, r.y + r.height - 4, 1, false);
         JTable details = table(view, "chassisDetailTable");
-        Gui.waitFor(() -> !cell(details, 0, 2).isEmpty(), 5000);
+        Rectangle r = null;
+        for (int tries = 0; cell(details, 0, 2).isEmpty(); tries++) {
+            // a click in the node's lower left corner, away from the level edge that comes in from above;
+            // again if the view was redrawn under it by the poll
+            r = (Rectangle) Gui.waitFor(() -> chassis(graph), 20000);
+            RManRun.mouse(graph, r.x + 4, r.y + r.height - 4, 1, false);
+            try {
+                Gui.waitFor(() -> !cell(details, 0, 2).isEmpty(), 3000);
+            } catch (AssertionError e) {
+                if (tries == 3) {
+                    throw e;
+                }
+            }
+        }
         assertEquals("VID-1", cell(details, 0, 2));
         assertEquals("UT400 DV 64, video level", cell(details, 0, 3));
         RManRun.mouse(graph, r.x + 4, r.y + r.height - 4, 2, false);
