@@ -17,35 +17,18 @@ import javax.swing.JTextField;
 
 import org.jgraph.JGraph;
 import org.jgraph.graph.DefaultGraphCell;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import usi.Gui;
-import usi.StandIn;
 
 /**
  * rMan's router view, device config and hardware jobs (R5, R7-R9) against the controller stand-in,
  * on one started rMan.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class RManHardwareJobsTest {
-
-    private static StandIn standIn;
-    private static rManApp app;
-
-    @BeforeClass
-    public static void startRMan() throws Exception {
-        standIn = StandIn.start();
-        app = RManRun.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        standIn.stop();
-    }
+public class RManHardwareJobsTest extends RManJobs {
 
     private static JTable table(Object owner, String name) throws Exception {
         return (JTable) RManRun.field(owner, name);

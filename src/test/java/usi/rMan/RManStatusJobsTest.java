@@ -18,7 +18,6 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -34,24 +33,15 @@ import usi.common.SocketProtocol;
  * rMan's connection and status jobs (R1-R4, R6) against the controller stand-in, on one started rMan.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class RManStatusJobsTest {
+public class RManStatusJobsTest extends RManJobs {
 
-    private static StandIn standIn;
-    private static rManApp app;
     private static TreeStatusView view;
     private static StatusTablePanel status;
 
     @BeforeClass
-    public static void startRMan() throws Exception {
-        standIn = StandIn.start();
-        app = RManRun.start();
+    public static void findViews() throws Exception {
         view = (TreeStatusView) RManRun.field(app, "treeView");
         status = StatusTablePanel.getInstance();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        standIn.stop();
     }
 
     private static JTree tree(String name) throws Exception {

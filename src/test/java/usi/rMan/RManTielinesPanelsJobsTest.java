@@ -11,34 +11,17 @@ import java.util.TreeSet;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import usi.Gui;
-import usi.StandIn;
 
 /**
  * rMan's Tielines (R12) and Panels (R13) tabs against the controller stand-in, on one started rMan.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class RManTielinesPanelsJobsTest {
-
-    private static StandIn standIn;
-    private static rManApp app;
-
-    @BeforeClass
-    public static void startRMan() throws Exception {
-        standIn = StandIn.start();
-        app = RManRun.start();
-    }
-
-    @AfterClass
-    public static void stopStandIn() throws Exception {
-        standIn.stop();
-    }
+public class RManTielinesPanelsJobsTest extends RManJobs {
 
     private static void showTab(String title) throws Exception {
         Gui.onEdt(() -> app.selectTab(app.tabs.indexOfTab(title)));
