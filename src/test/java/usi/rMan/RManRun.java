@@ -55,6 +55,10 @@ class RManRun {
         rMan.main(new String[0]);
         rManApp app = (rManApp) Gui.waitFor(() -> Gui.window(rManApp.class), 30000);
         Gui.waitFor(() -> status(app).endsWith("is up!") && (Boolean) field(app, "startMessageAlreadySent"), 30000);
+        // the flag is set as the power-up's last step begins; that step refreshes the views holding the frame's lock
+        synchronized (app) {
+        }
+        Gui.onEdt(() -> { });
         return app;
     }
 
