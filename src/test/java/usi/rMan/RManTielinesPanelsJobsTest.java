@@ -27,8 +27,10 @@ public class RManTielinesPanelsJobsTest extends RManJobs {
         Gui.onEdt(() -> app.selectTab(app.tabs.indexOfTab(title)));
     }
 
+    /** A cell's bounds once the table is laid out: a model refresh makes its columns anew, at their default width. */
     private static Rectangle cell(JTable table, int row, int column) throws Exception {
-        Gui.waitFor(() -> table.isShowing() && table.getRowCount() > row, 10000);
+        Gui.waitFor(() -> table.isShowing() && table.getRowCount() > row
+                && table.getColumnModel().getTotalColumnWidth() == table.getWidth(), 10000);
         return table.getCellRect(row, column, true);
     }
 
