@@ -354,7 +354,9 @@ public class SC4Controller {
                 if (a.status < 0 || a.status > 2) throw new IllegalArgumentException("alarm status must be 0..2");
                 a.ack = named(l.s(3), "NO", "YES");
                 for (int i = 4; i < l.pos.size() && i < 9; i++) a.p[i - 4] = l.n(i);
-                a.count = l.opt("count", 1);
+                int raised = 1;                    // without count=: the lines of its type so far
+                for (Alarm o : alarms) if (o.type == a.type) raised++;
+                a.count = l.opt("count", raised);
                 int[] now = now();
                 a.startGiven = setWhen(a.when, 0, l.opts.get("start"), now);
                 a.endGiven = setWhen(a.when, 2, l.opts.get("end"), a.status == 0 ? now : new int[2]);
@@ -1306,9 +1308,14 @@ public class SC4Controller {
         return o.u16(a.id).u16(a.count).get();
     }
 
-    /** 80/00: one 80/01 per alarm of the category (0xFF = all). */
+    /** 80/00: one 80/01 with the category's current alarm, its newest (highest id); 0xFF: one per alarm. */
     void alarms(Conn c, int cat) {
-        for (Alarm a : d.alarms) if (cat == 0xFF || a.type == cat) c.send(0x80, 0x01, alarmRecord(a));
+        Alarm current = null;
+        for (Alarm a : d.alarms) {
+            if (cat == 0xFF) c.send(0x80, 0x01, alarmRecord(a));
+            else if (a.type == cat && (current == null || a.id > current.id)) current = a;
+        }
+        if (current != null) c.send(0x80, 0x01, alarmRecord(current));
     }
 
     /** 80/02: the alarm log from index start, at most 9 entries per packet. */

@@ -9,6 +9,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import javax.mail.internet.MimeMessage;
 import javax.sound.sampled.AudioSystem;
@@ -16,6 +17,7 @@ import javax.sound.sampled.DataLine;
 import javax.sound.sampled.Line;
 import javax.sound.sampled.Mixer;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
@@ -83,12 +85,23 @@ public class RManAlarmJobsTest extends RManJobs {
         Gui.waitFor(() -> !config.isShowing(), 5000);
         assertTrue(Files.readString(Path.of("rMan.settings")).contains("Power,true," + wav.getPath() + ",2,1,"));
         Gui.waitFor(() -> !playing(), 10000);
-        // the power alarm triggered again plays the sound and asks to clear it
-        edit("alarm 2 POWER CLEARED yes 0x80", "alarm 2 POWER MAJOR no 0x1 count=2");
+        // the power alarm raised again (after the cleared one in the log) plays the sound and asks to clear it
+        data("alarm 3 POWER MAJOR no 0x04");
         Dialog alarm = Gui.waitFor(() -> dialog("Alarm Detected"), 20000);
         Gui.waitFor(RManAlarmJobsTest::playing, 5000);
         Gui.click(Gui.button(alarm, "Clear This"));
         Gui.waitFor(() -> !alarm.isShowing(), 5000);
+    }
+
+    /** The mails about the temperature alarm (the log of the other test's alarms may mail too). */
+    static List<MimeMessage> temperatureMails(GreenMail smtp) throws Exception {
+        List<MimeMessage> mails = new ArrayList<MimeMessage>();
+        for (MimeMessage mail : smtp.getReceivedMessages()) {
+            if (mail.getSubject().startsWith("SC-4 Temperature Alarm")) {
+                mails.add(mail);
+            }
+        }
+        return mails;
     }
 
     @Test
@@ -96,6 +109,10 @@ public class RManAlarmJobsTest extends RManJobs {
         GreenMail smtp = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
         smtp.start();
         try {
+            // the log holds an older, cleared temperature alarm; rMan has taken it before mail is enabled
+            Object status = field(app, "alarmStatus");
+            data("alarm 4 TEMP CLEARED yes 0");
+            Gui.waitFor(() -> ((JLabel) field(status, "tempAlarm")).getIcon() == field(status, "greenLED"), 15000);
             ConfigMail config = open("E-Mail Alarms", ConfigMail.class);
             List<JTextField> fields = Gui.find(config, JTextField.class, JTextField::isEditable);
             Gui.onEdt(() -> fields.get(0).setText("ops@example.com"));
@@ -108,12 +125,14 @@ public class RManAlarmJobsTest extends RManJobs {
             String settings = Files.readString(Path.of("rMan.settings"));
             assertTrue(settings, settings.contains("email#ops@example.com")
                     && settings.contains("emailServer#127.0.0.1") && settings.contains("emailEnable#yes"));
-            // a change of an alarm in the controller mails its status
-            edit("alarm 1 FAN   MINOR", "alarm 1 FAN   MAJOR");
-            MimeMessage mail = Gui.waitFor(() -> smtp.getReceivedMessages().length > 0
-                    ? smtp.getReceivedMessages()[0] : null, 15000);
-            assertEquals("SC-4 Fan Alarm Status: MAJOR, Unacknowleged", mail.getSubject());
+            // the alarm raised in the controller mails its status once, and no more while it stays
+            data("alarm 5 TEMP MAJOR no 0");
+            MimeMessage mail = Gui.waitFor(() -> temperatureMails(smtp).isEmpty() ? null
+                    : temperatureMails(smtp).get(0), 15000);
+            assertEquals("SC-4 Temperature Alarm Status: MAJOR, Unacknowleged", mail.getSubject());
             assertEquals("ops@example.com", mail.getAllRecipients()[0].toString());
+            Thread.sleep(6000);
+            assertEquals(1, temperatureMails(smtp).size());
         } finally {
             smtp.stop();
         }
