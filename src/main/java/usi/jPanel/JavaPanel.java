@@ -113,6 +113,7 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
     private ArrayList<DeviceEntry> inputNames;
     private ArrayList<LevelType> levelNames;
     private ArrayList<Account> accounts;
+    private ArrayList<Account> replacedAccounts = new ArrayList<Account>();
     private ArrayList<Station> stations;
     private ArrayList<ResourceGroup> groups;
     private ArrayList<Salvo> salvos;
@@ -1764,6 +1765,7 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
             status.setText("System update");
             logStatusTextField.setText("Updating info...");
             levelNames.clear();
+            replacedAccounts = new ArrayList<Account>(accounts);
             accounts.clear();
             stations.clear();
             unameCombo.setEnabled(false);
@@ -2086,6 +2088,11 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
     }
 
     public void accountUpdate(int index, Account account) {
+        for (Account replaced : replacedAccounts) {
+            if (replaced.uname.equals(account.uname)) {
+                account.admin = replaced.admin;     // the admin flag lives only in the system file
+            }
+        }
         if (!account.groups.isEmpty()) {
             accounts.add(account);
         }

@@ -26,6 +26,7 @@ import org.junit.runners.MethodSorters;
 
 import usi.Gui;
 import usi.StandIn;
+import usi.common.Account;
 import usi.common.DeviceEntry;
 
 /**
@@ -92,6 +93,8 @@ public class JavaPanelJobsTest {
         assertTrue(levels[3].isVisible());
         assertEquals("TC", levels[3].getText());
         assertEquals("[admin, oper] [STUDIO A, MCR]", get(jp, "accounts") + " " + get(jp, "stations"));
+        ArrayList<Account> accounts = get(jp, "accounts");
+        assertTrue(accounts.get(0).admin && !accounts.get(1).admin);
         Gui.answerConnect("127.0.0.1");
         Gui.click(Gui.button(jp, "Connect"));
         cancelLicence(jp);
