@@ -2088,9 +2088,10 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
     }
 
     public void accountUpdate(int index, Account account) {
+        // The admin flag lives only in the system file
         for (Account replaced : replacedAccounts) {
             if (replaced.uname.equals(account.uname)) {
-                account.admin = replaced.admin;     // the admin flag lives only in the system file
+                account.admin = replaced.admin;
             }
         }
         if (!account.groups.isEmpty()) {
