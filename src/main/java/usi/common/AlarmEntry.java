@@ -76,14 +76,17 @@ public class AlarmEntry implements Cloneable, Comparable {
 	 *	Java collections API know how to compare objects if they implement this method;
 	 *  entries with same id, error count and type are considered a match
 	 * @param obj object implementing this class
-	 * @return 1 for a match, 0 for no match
+	 * @return 0 for a match, negative or positive value ordering by id, error count and type otherwise
      */	            
     public int compareTo( Object obj ){
     	AlarmEntry tmp = (AlarmEntry)obj;
-    	if( this.id == tmp.id && this.errorCount == tmp.errorCount && this.type == tmp.type )
-    		return 1;
-    	else
-    		return 0;
+    	if( this.id != tmp.id )
+    		return this.id < tmp.id ? -1 : 1;
+    	if( this.errorCount != tmp.errorCount )
+    		return this.errorCount < tmp.errorCount ? -1 : 1;
+    	if( this.type != tmp.type )
+    		return this.type < tmp.type ? -1 : 1;
+    	return 0;
     }	    
 
     /// @return - id of entry
@@ -119,11 +122,18 @@ public class AlarmEntry implements Cloneable, Comparable {
 	 * @return 	true if matched, else false 
 	 */
     public boolean equals( Object entry ) {
-	if( entry == null ) return false;
+	if( !(entry instanceof AlarmEntry) ) return false;
 	else if( ((AlarmEntry)entry).id == this.id && 
 		 ((AlarmEntry)entry).errorCount == this.errorCount &&
 		 ((AlarmEntry)entry).type == this.type )
             return true;
 	else return false;
+    }
+
+    public int hashCode() {
+	int h = id;
+	h = 31 * h + errorCount;
+	h = 31 * h + type;
+	return h;
     }
 }
