@@ -243,8 +243,9 @@ public class BoardEntry implements Cloneable, Comparable
      * @return          true if matched, else false
      */
     public boolean  equals( Object entry ) {
-        if( entry == null ) return false;
-        else if( ((BoardEntry)entry).chassisID == this.chassisID )
+        if( !(entry instanceof BoardEntry) ) return false;
+        else if( ((BoardEntry)entry).chassisID == this.chassisID
+                && ((BoardEntry)entry).boardNum == this.boardNum )
             return true;
         else return false;
     }
@@ -256,13 +257,6 @@ public class BoardEntry implements Cloneable, Comparable
         int hash = 7;
         hash = 71 * hash + this.chassisID;
         hash = 71 * hash + this.boardNum;
-        hash = 71 * hash + this.pn;
-        hash = 71 * hash + this.sub;
-        hash = 71 * hash + rev;
-        hash = 71 * hash + this.sn;
-        hash = 71 * hash + this.sigp;
-        hash = 71 * hash + (this.updateFlag ? 1 : 0);
-        hash = 71 * hash + this.active;
         return hash;
     }    
 }
