@@ -223,7 +223,7 @@ public class ChassisEntry implements Cloneable {
                 swRevisionr = 0;
                 fwRevisionr = 0;
 		alarmType = -1;
-		chassisMXConfigType = 0;
+		chassisMXConfigType = typecfg;
 		state = calculateChassisState(type, chassisMXConfigType);
                 activeOutSignalPresenseBits = new int[144];
                 activeInSignalPresenseBits = new int[144];
@@ -280,6 +280,7 @@ public class ChassisEntry implements Cloneable {
 		boardLost = copy.boardLost;
 		newAlarm = copy.newAlarm;
 		lastAlarm = copy.lastAlarm;
+		chassisStatus = copy.chassisStatus;
 	}
 
 	public void setChassisStatus(int stat) {
@@ -1245,27 +1246,27 @@ if (boardCount >= 48) {
 	xtraBrdInfo[24] = new XtraBoardInfo("Input",132,143,30,196,120,204, 0, 0);
 	xtraBrdInfo[25] = new XtraBoardInfo("Output",132,143,230,186,320,194, 0, 0);
 	xtraBrdInfo[26] = new XtraBoardInfo("Input",120,131,30,208,120,216, 0, 0);
-	xtraBrdInfo[27] = new XtraBoardInfo("Output",132,143,230,194,320,202, 0, 0);
+	xtraBrdInfo[27] = new XtraBoardInfo("Output",120,131,230,194,320,202, 0, 0);
 	xtraBrdInfo[28] = new XtraBoardInfo("Input",108,119,30,220,120,228, 0, 0);
-	xtraBrdInfo[29] = new XtraBoardInfo("Output",120,131,230,206,320,214, 0, 0);
+	xtraBrdInfo[29] = new XtraBoardInfo("Output",108,119,230,206,320,214, 0, 0);
 	xtraBrdInfo[30] = new XtraBoardInfo("Input",96,107,30,234,120,242, 0, 0);
-	xtraBrdInfo[31] = new XtraBoardInfo("Output",108,119,230,218,320,226, 0, 0);
+	xtraBrdInfo[31] = new XtraBoardInfo("Output",96,107,230,218,320,226, 0, 0);
 	xtraBrdInfo[32] = new XtraBoardInfo("Input",84,95,30,245,120,253, 0, 0);
-	xtraBrdInfo[33] = new XtraBoardInfo("Output",96,107,230,230,320,238, 0, 0);
+	xtraBrdInfo[33] = new XtraBoardInfo("Output",84,95,230,230,320,238, 0, 0);
 	xtraBrdInfo[34] = new XtraBoardInfo("Input",72,83,30,257,120,265, 0, 0);
-	xtraBrdInfo[35] = new XtraBoardInfo("Output",84,95,230,242,320,250, 0, 0);
+	xtraBrdInfo[35] = new XtraBoardInfo("Output",72,83,230,242,320,250, 0, 0);
 	xtraBrdInfo[36] = new XtraBoardInfo("Input",60,71,30,269,120,277, 0, 0);
-	xtraBrdInfo[37] = new XtraBoardInfo("Output",72,83,230,254,320,262, 0, 0);
+	xtraBrdInfo[37] = new XtraBoardInfo("Output",60,71,230,254,320,262, 0, 0);
 	xtraBrdInfo[38] = new XtraBoardInfo("Input",48,59,30,282,120,290, 0, 0);
-	xtraBrdInfo[39] = new XtraBoardInfo("Output",60,71,230,266,320,274, 0, 0);
+	xtraBrdInfo[39] = new XtraBoardInfo("Output",48,59,230,266,320,274, 0, 0);
 	xtraBrdInfo[40] = new XtraBoardInfo("Input",36,47,30,294,120,302, 0, 0);
-	xtraBrdInfo[41] = new XtraBoardInfo("Output",48,59,230,278,320,286, 0, 0);
+	xtraBrdInfo[41] = new XtraBoardInfo("Output",36,47,230,278,320,286, 0, 0);
 	xtraBrdInfo[42] = new XtraBoardInfo("Input",24,35,30,307,120,315, 0, 0);
-	xtraBrdInfo[43] = new XtraBoardInfo("Output",36,47,230,290,320,298, 0, 0);
+	xtraBrdInfo[43] = new XtraBoardInfo("Output",24,35,230,290,320,298, 0, 0);
 	xtraBrdInfo[44] = new XtraBoardInfo("Input",12,23,30,319,120,327, 0, 0);
-	xtraBrdInfo[45] = new XtraBoardInfo("Output",24,35,230,302,320,310, 0, 0);
+	xtraBrdInfo[45] = new XtraBoardInfo("Output",12,23,230,302,320,310, 0, 0);
 	xtraBrdInfo[46] = new XtraBoardInfo("Input",0,11,30,331,120,339, 0, 0);
-	xtraBrdInfo[47] = new XtraBoardInfo("Output",12,23,230,314,320,322, 0, 0);
+	xtraBrdInfo[47] = new XtraBoardInfo("Output",0,11,230,314,320,322, 0, 0);
 	ps5 = new Rectangle(35,380,330,410);
 	xp1 = new Rectangle(145,46,160,320);
 	xp2 = new Rectangle(195,46,210,320);
@@ -1600,42 +1601,6 @@ default : {
 	public int hashCode() {
 		int hash = 7;
 		hash = 89 * hash + this.chassisID;
-		hash = 89 * hash + this.chassisPos;
-		hash = 89 * hash + this.chassisType;
-		hash = 89 * hash + this.chassisTypeDisplay;
-		hash = 89 * hash + this.InputOffset;
-		hash = 89 * hash + this.OutputOffset;
-		hash = 89 * hash + this.Status;
-		hash = 89 * hash + (this.updateFlag ? 1 : 0);
-		hash = 89 * hash + (this.name != null ? this.name.hashCode() : 0);
-		hash = 89 * hash + (this.desc != null ? this.desc.hashCode() : 0);
-		hash = 89 * hash + (this.chassisTypeName != null ? this.chassisTypeName.hashCode() : 0);
-		hash = 89 * hash + this.partNo;
-		hash = 89 * hash + this.partNoSub;
-		hash = 89 * hash + this.rev;
-		hash = 89 * hash + this.swRevisionr;
-		hash = 89 * hash + this.fwRevisionr;
-		hash = 89 * hash + this.alarmType;
-		hash = 89 * hash + this.chassisMXConfigType;
-		hash = 89 * hash + (this.activeOutSignalPresenseBits != null ? this.activeOutSignalPresenseBits.hashCode() : 0);
-		hash = 89 * hash + (this.activeInSignalPresenseBits != null ? this.activeInSignalPresenseBits.hashCode() : 0);
-		hash = 89 * hash + (this.boardMapActive != null ? this.boardMapActive.hashCode() : 0);
-		hash = 89 * hash + (this.boardMapMask != null ? this.boardMapMask.hashCode() : 0);
-		hash = 89 * hash + (this.chassisLost != null ? this.chassisLost.hashCode() : 0);
-		hash = 89 * hash + (this.chassisLostMask != null ? this.chassisLostMask.hashCode() : 0);
-		hash = 89 * hash + (this.internalAlarm != null ? this.internalAlarm.hashCode() : 0);
-		hash = 89 * hash + (this.boardLost != null ? this.boardLost.hashCode() : 0);
-		hash = 89 * hash + (this.newAlarm != null ? this.newAlarm.hashCode() : 0);
-		hash = 89 * hash + (this.lastAlarm != null ? this.lastAlarm.hashCode() : 0);
-		hash = 89 * hash + this.state;
-		hash = 89 * hash + this.typenew;
-		hash = 89 * hash + this.typelast;
-		hash = 89 * hash + this.boardCount;
-		hash = 89 * hash + this.xpCount;
-		hash = 89 * hash + this.level;
-		hash = 89 * hash + (this.powers != null ? this.powers.hashCode() : 0);
-		hash = 89 * hash + (this.xps != null ? this.xps.hashCode() : 0);
-		hash = 89 * hash + (this.boards != null ? this.boards.hashCode() : 0);
 		return hash;
 	}
 
