@@ -248,7 +248,7 @@ public class ChassisPhysAlarmEntry implements Cloneable
      * @return          true if matched, else false
      */
     public boolean  equals( Object entry ) {
-        if( entry == null ) return false;
+        if( !(entry instanceof ChassisPhysAlarmEntry) ) return false;
         else if( ((ChassisPhysAlarmEntry)entry).chassisID == this.chassisID )
             return true;
         else return false;
@@ -260,16 +260,6 @@ public class ChassisPhysAlarmEntry implements Cloneable
     public int hashCode() {
         int hash = 7;
         hash = 67 * hash + this.chassisID;
-        hash = 67 * hash + this.chassisLost;
-        hash = 67 * hash + this.ps1;
-        hash = 67 * hash + this.ps2;
-        hash = 67 * hash + this.ps3;
-        hash = 67 * hash + this.ps4;
-        hash = 67 * hash + this.ps5;
-        hash = 67 * hash + this.fan;
-        hash = 67 * hash + this.xpt_ps;
-        hash = 67 * hash + this.smpte;
-        hash = 67 * hash + this.brdLost;
         return hash;
     }
 }
