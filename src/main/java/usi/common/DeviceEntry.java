@@ -48,7 +48,7 @@ public class DeviceEntry implements Cloneable, Comparable {
      * @param routerStatus router status word of each level; it holds the LOS mode
      * @param panels panel/station indexes the device is assigned to
      */
-    public DeviceEntry(String name, int index, ArrayList<Integer> numbers, int[] routerStatus, BitField panels) {
+    public DeviceEntry(String name, int index, ArrayList<?> numbers, int[] routerStatus, BitField panels) {
         this.name = name;
         this.index = index;
         this.numbers = levelArray(numbers);
@@ -92,8 +92,7 @@ public class DeviceEntry implements Cloneable, Comparable {
      * @param numbers physical number (Integer) on each level, -1 if not on that level
      */
     public DeviceEntry(String name, int index, ArrayList<?> numbers) {
-        this(name, index, null, null, null);
-        this.numbers = levelArray(numbers);
+        this(name, index, numbers, null, null);
     }
 
     /**
