@@ -232,7 +232,7 @@ public class PowerSupplyEntry implements Cloneable, Comparable {
 
     @Override
     public boolean equals(Object entry) {
-        if (entry == null) {
+        if (!(entry instanceof PowerSupplyEntry)) {
             return false;
         }
 
@@ -247,14 +247,6 @@ public class PowerSupplyEntry implements Cloneable, Comparable {
     public int hashCode() {
         int hash = 3;
         hash = 89 * hash + this.chassisID;
-        hash = 89 * hash + this.powerNum;
-        hash = 89 * hash + this.pow12;
-        hash = 89 * hash + this.powminus12;
-        hash = 89 * hash + this.pow3point3;
-        hash = 89 * hash + this.pow5;
-        hash = 89 * hash + this.powTemp;
-        hash = 89 * hash + this.powFan;
-        hash = 89 * hash + (this.updateFlag ? 1 : 0);
         return hash;
     }
 
