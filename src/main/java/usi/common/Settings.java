@@ -487,6 +487,9 @@ public class Settings {
     public boolean validIPAddress(String ip)
     {
         try {
+            if ("".equals(ip)) {
+                return false;
+            }
             InetAddress.getByName(ip);
             return true;
         } catch(Exception e) {
@@ -628,6 +631,8 @@ public class Settings {
                                         break;
                                 }
                                 begin = find + 1;
+                            } else {
+                                begin = size;
                             }
                         }
                         alarmConfigs.add(a);
@@ -660,6 +665,8 @@ public class Settings {
                                         break;
                                 }
                                 begin = find + 1;
+                            } else {
+                                begin = size;
                             }
                         }
                         connections.add(a);

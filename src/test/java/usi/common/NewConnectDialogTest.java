@@ -1,9 +1,12 @@
 package usi.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.awt.Window;
 import java.io.File;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
@@ -27,6 +30,11 @@ public class NewConnectDialogTest {
             address.setText(ip);
         });
         Gui.click(Gui.button(dialog, "Save Connection"));
+        answerMessage();
+    }
+
+    /** Presses OK on the message the dialog shows. */
+    private static void answerMessage() throws Exception {
         JDialog message = (JDialog) Gui.waitFor(() -> {
             for (Window w : Window.getWindows()) {
                 if (w.isShowing() && w instanceof JDialog && !Gui.find((JDialog) w, JOptionPane.class, p -> true).isEmpty()) {
@@ -60,5 +68,23 @@ public class NewConnectDialogTest {
 
         Gui.onEdt(() -> names.setSelectedItem("Studio"));
         assertEquals("127.0.0.1", ((JTextField) field(dialog, "jtfIP1")).getText());
+    }
+
+    /** A name with '#' and an emptied address: the settings still load at the next start. */
+    @Test
+    public void whatTheUserTypedLoadsAtTheNextStart() throws Exception {
+        String path = File.createTempFile("rMan", ".settings").getPath();
+        Settings settings = new Settings(path);
+        NewConnectDialog dialog = new NewConnectDialog(null, settings);
+        Gui.onEdt(() -> dialog.setModal(false));
+        Gui.onEdt(() -> dialog.setVisible(true));
+        save(dialog, "Studio #2", "127.0.0.1");
+        JTextField address = (JTextField) field(dialog, "jtfIP1");
+        Gui.onEdt(() -> address.setText(""));
+        Gui.click(Gui.button(dialog, "OK"));
+        answerMessage();
+        assertFalse(dialog.apply());
+        Settings reloaded = CompletableFuture.supplyAsync(() -> new Settings(path)).get(10, TimeUnit.SECONDS);
+        assertEquals(settings.getIPAddress1(), reloaded.getIPAddress1());
     }
 }
