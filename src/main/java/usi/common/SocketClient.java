@@ -163,7 +163,7 @@ public class SocketClient implements Runnable {
 	
 	private void handleSocketData(int size) {
 		byte cSum;
-		if(size < dataBuffer.length) {			
+		if(size <= dataBuffer.length) {			
 			if (is != null) {
 				try { 
 					is.readFully(dataBuffer,0,size);
@@ -204,6 +204,11 @@ public class SocketClient implements Runnable {
 					e.printStackTrace();
 				}
 			}
+		}
+		else if (is != null) {
+			// discard the body of a message too large for the buffer
+			try { is.skipBytes(size); }
+			catch (IOException ioe) { System.out.println("socket client(handleSocketData 4): skip error: " + ioe); }
 		}
 	}
 	
