@@ -248,7 +248,7 @@ public class SocketProtocol implements SocketReceiver, TimerCallback {
 				System.out.print("Packet received: ");
 
 				// Skip the sync header on satellite systems.
-				if(settings.getSystemType() == 2)
+				if(settings != null && settings.getSystemType() == 2)
 				{
 					i = syncHeader.length;
 					size = headerBufferSize + i;
@@ -303,7 +303,7 @@ public class SocketProtocol implements SocketReceiver, TimerCallback {
 	}
 	
 	public synchronized int socketCheckSum() {
-		if(settings.getSystemType() == 2)
+		if(settings != null && settings.getSystemType() == 2)
 		{
 			return headerBuffer[6];
 		}
@@ -1061,7 +1061,7 @@ public class SocketProtocol implements SocketReceiver, TimerCallback {
 		buffer[i++] = 0; // filler word
 	}
 
-	public void setPanelInputGroup(int num, int node, GroupEntry group) {
+	public synchronized void setPanelInputGroup(int num, int node, GroupEntry group) {
 		String name = group.getName();
 		byte buf[] = new byte[60];
 		int val, i=0, size = buf.length;
@@ -1117,7 +1117,7 @@ public class SocketProtocol implements SocketReceiver, TimerCallback {
 		sendCommand((byte)RCP4_UNet, (byte)0x53, buf);
 	}
 
-	public void setPanelOutputGroup(int num, int node, GroupEntry group) {
+	public synchronized void setPanelOutputGroup(int num, int node, GroupEntry group) {
 		String name = group.getName();
 		byte buf[] = new byte[60];
 		int val, i=0, size = buf.length;
@@ -1173,7 +1173,7 @@ public class SocketProtocol implements SocketReceiver, TimerCallback {
 		sendCommand((byte)RCP4_UNet, (byte)0x53, buf);
 	}
 
-	public void panelProgComplete(int nodeId) {
+	public synchronized void panelProgComplete(int nodeId) {
 		byte[] buf = new byte[12];
 		int i = 0;
 
@@ -1232,7 +1232,7 @@ public class SocketProtocol implements SocketReceiver, TimerCallback {
 	private void parsePacket() {
 		int interfaceIndex, commandIndex;
 
-		if(settings.getSystemType() == 2)
+		if(settings != null && settings.getSystemType() == 2)
 		{
 			interfaceIndex = 4;
 			commandIndex = 5;
@@ -1471,9 +1471,9 @@ public class SocketProtocol implements SocketReceiver, TimerCallback {
 		short destination;
 		int levels = 0;
 		int types = 0;
-		int[] panels = new int[16];
+		int[] panels = new int[MAX_LEVELS*2];
 
-		for(l=0; l<16; l++)
+		for(l=0; l<MAX_LEVELS*2; l++)
 			panels[l] = -1;
 
 		i = 0;
@@ -2770,7 +2770,7 @@ public class SocketProtocol implements SocketReceiver, TimerCallback {
 		int sizeIndex;
 		int dataSize;
 
-		if(settings.getSystemType() == 2)
+		if(settings != null && settings.getSystemType() == 2)
 		{
 			sizeIndex = 8;
 		}
