@@ -2,12 +2,15 @@ package usi.common;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.CountDownLatch;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.sound.sampled.LineUnavailableException;
 import javax.sound.sampled.UnsupportedAudioFileException;
 import javax.swing.JOptionPane;
@@ -80,6 +83,9 @@ public class SoundThread extends Thread
 		} catch (LineUnavailableException ex) {
 			Logger.getLogger(SoundThread.class.getName()).log(Level.SEVERE, null, ex);
 		}
+		if (clickClip == null || !clickClip.isOpen()) {
+			return;
+		}
 
 		// play sound clip
 		if (count <= 0) {
@@ -90,8 +96,21 @@ public class SoundThread extends Thread
 		if (delay <= 0) {
 			// play next clip immediately
 			count--;
+			final CountDownLatch finished = new CountDownLatch(1);
+			clickClip.addLineListener(new LineListener() {
+				public void update(LineEvent e) {
+					if (e.getType() == LineEvent.Type.STOP) {
+						finished.countDown();
+					}
+				}
+			});
 			clickClip.loop(count);
 			clickClip.start();
+			try {
+				finished.await();
+			} catch (InterruptedException ex) {
+				Logger.getLogger(SoundThread.class.getName()).log(Level.SEVERE, null, ex);
+			}
 		} else {
 			// play sound clip 'count' number of times with a delay between clips
 			int i = count;
