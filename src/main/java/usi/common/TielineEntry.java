@@ -326,7 +326,7 @@ public class TielineEntry implements Cloneable, Comparable {
     }
 
     public boolean equals(Object entry) {
-        if (entry == null) {
+        if (!(entry instanceof TielineEntry)) {
             return false;
         }
         if (((TielineEntry) entry).tielineID == tielineID) {
@@ -339,13 +339,7 @@ public class TielineEntry implements Cloneable, Comparable {
 
     public int hashCode() {
         int hash = 7;
-        hash = 29 * hash + this.poolID;
         hash = 29 * hash + this.tielineID;
-        hash = 29 * hash + (this.tielineName != null ? this.tielineName.hashCode() : 0);
-        hash = 29 * hash + (this.srcs != null ? this.srcs.hashCode() : 0);
-        hash = 29 * hash + (this.dests != null ? this.dests.hashCode() : 0);
-        hash = 29 * hash + this.updateFlag;
-        hash = 29 * hash + this.active;
         return hash;
     }
 }
