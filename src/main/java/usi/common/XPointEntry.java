@@ -294,7 +294,7 @@ public class XPointEntry implements Cloneable, Comparable{
 
     @Override
     public boolean equals(Object entry){
-        if (entry == null)
+        if (!(entry instanceof XPointEntry))
             return false;
         else if (((XPointEntry)entry).chassisID == this.chassisID)
             return true;
@@ -306,16 +306,6 @@ public class XPointEntry implements Cloneable, Comparable{
     public int hashCode() {
         int hash = 7;
         hash = 53 * hash + this.chassisID;
-        hash = 53 * hash + this.num;
-        hash = 53 * hash + this.pn;
-        hash = 53 * hash + this.sub;
-        hash = 53 * hash + this.rev;
-        hash = 53 * hash + this.sn;
-        hash = 53 * hash + this.sw;
-        hash = 53 * hash + this.fw;
-        hash = 53 * hash + (this.inst ? 1 : 0);
-        hash = 53 * hash + (this.act ? 1 : 0);
-        hash = 53 * hash + (this.updateFlag ? 1 : 0);
         return hash;
     }
 }
