@@ -108,7 +108,7 @@ public void setSysInfo(SystemInfo sysInfo)
       Station station;
       bits = new BitField();
       sIter = stations.iterator();
-      i = 0;
+      i = groups.size();
       while (sIter.hasNext())
       {
         station = sIter.next();
@@ -1182,6 +1182,8 @@ private void actionHandler(ActionEvent evt)
     {
       DeviceEntry device;
       Station station = (Station)stnList.getSelectedValue();
+      if (station == null)
+        return;
       Object list[] = stnSrcList.getSelectedValues();
       for (i = 0; i < list.length; i++)
       {
@@ -1195,6 +1197,8 @@ private void actionHandler(ActionEvent evt)
     {
       DeviceEntry device;
       Station station = (Station)stnList.getSelectedValue();
+      if (station == null)
+        return;
       Object list[] = stnSelSrcList.getSelectedValues();
       for (i = 0; i < list.length; i++)
       {
@@ -1208,6 +1212,8 @@ private void actionHandler(ActionEvent evt)
     {
       DeviceEntry device;
       Station station = (Station)stnList.getSelectedValue();
+      if (station == null)
+        return;
       Object list[] = stnDstList.getSelectedValues();
       for (i = 0; i < list.length; i++)
       {
@@ -1221,6 +1227,8 @@ private void actionHandler(ActionEvent evt)
     {
       DeviceEntry device;
       Station station = (Station)stnList.getSelectedValue();
+      if (station == null)
+        return;
       Object list[] = stnSelDstList.getSelectedValues();
       for (i = 0; i < list.length; i++)
       {
@@ -1236,6 +1244,8 @@ private void actionHandler(ActionEvent evt)
       Object list[] = actGrpList.getSelectedValues();
       for (i = 0; i < list.length; i++)
       {
+        if (!(list[i] instanceof ResourceGroup))
+          continue;
         group = (ResourceGroup)list[i];
         account.groups.set(group.index);
       }
@@ -1248,6 +1258,8 @@ private void actionHandler(ActionEvent evt)
       Object list[] = actSelGrpList.getSelectedValues();
       for (i = 0; i < list.length; i++)
       {
+        if (!(list[i] instanceof ResourceGroup))
+          continue;
         group = (ResourceGroup)list[i];
         account.groups.clear(group.index);
       }
@@ -1260,6 +1272,8 @@ private void actionHandler(ActionEvent evt)
       Object list[] = grpStnList.getSelectedValues();
       for (i = 0; i < list.length; i++)
       {
+        if (!(list[i] instanceof Station))
+          continue;
         Station station = (Station)list[i];
         group.bits.set(station.index);
       }
@@ -1272,6 +1286,8 @@ private void actionHandler(ActionEvent evt)
       Object list[] = grpSelStnList.getSelectedValues();
       for (i = 0; i < list.length; i++)
       {
+        if (!(list[i] instanceof Station))
+          continue;
         Station station = (Station)list[i];
         group.bits.clear(station.index);
       }
