@@ -608,6 +608,11 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
                 System.exit(-1);
             }
         }
+        if (systemInfo == null) {
+            systemInfo = new SystemInfo(this, "jPanel." + settings.getIPAddress1()
+                    + ".conf", "jPanel.local." + settings.getIPAddress1() + ".conf");
+            systemInfoFlag = true;
+        }
         start();
 
         // Set the screen location
@@ -633,7 +638,16 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
         runFlag = true;
         while (runFlag) {
             if (updateFlag == 1) {
-                updatePanel();
+                try {
+                    SwingUtilities.invokeAndWait(new Runnable() {
+
+                        public void run() {
+                            updatePanel();
+                        }
+                    });
+                } catch (Exception ue) {
+                    System.out.println("JavaPanel: update problem: " + ue);
+                }
                 System.out.println("JavaPanel: updateFlag = 2");
                 updateFlag = 2;
             }
@@ -1927,6 +1941,7 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
             if (outputEntry.getIndex() == output) {
                 break;
             }
+            outputEntry = null;
             i++;
         }
         if (outputEntry == null) {
@@ -1939,6 +1954,7 @@ public class JavaPanel extends JFrame implements ActionListener, StatusReceiver,
             if (inputEntry.getIndex() == input) {
                 break;
             }
+            inputEntry = null;
             i++;
         }
         if (inputEntry == null) {

@@ -130,6 +130,11 @@ public class JavaPanelJobsTest {
         Gui.waitFor(() -> levels(jp).equals("CAM 3|CAM 3|CAM 3"), 10000);
         output(jp, "AUX");
         Gui.waitFor(() -> levels(jp).equals("SRV 2|SRV 2|SRV 2"), 10000);
+        // a crosspoint on a destination the panel does not list shows on none of its own (TIE 1 is the last)
+        output(jp, "TIE 1");
+        Gui.waitFor(() -> levels(jp).equals("BARS|BARS|BARS"), 10000);
+        jp.xptUpdate(0, 99, 7);
+        assertEquals("BARS|BARS|BARS", levels(jp));
     }
 
     @Test
