@@ -383,7 +383,14 @@ public class AlarmStatus extends JPanel implements ActionListener, Runnable, Ala
         				newRow.add(convertTime(startTime));
         				newRow.add(Integer.toString(count));
         				alarmTableModel.addRow(newRow.toArray());
-        				if (alarmTableModel.getRowCount() > MAX_ENTRIES) alarmTableModel.removeRow(0);
+        				if (alarmTableModel.getRowCount() > MAX_ENTRIES)
+        				{
+        				    alarmTableModel.removeRow(0);
+        				    for (int i=0; i<Alarm.NUM_ALARMS; i++)
+        				    {
+        				        if (alarm[i].index != Alarm.LOG_INDEX_INVALID) alarm[i].index--;
+        				    }
+        				}
         				alarm[type].index = alarmTableModel.getRowCount()-1;
                         scrollToBottom();
         			}
@@ -1303,7 +1310,15 @@ public class AlarmStatus extends JPanel implements ActionListener, Runnable, Ala
             message.append("Cleared " + convertDate(endDate) + " " + convertTime(endTime) + "\n");
         }
     
-        sendMail(subject.toString(), message.toString());
+        final String mailSubject = subject.toString();
+        final String mailText = message.toString();
+        new Thread(new Runnable()
+        {
+            public void run()
+            {
+                sendMail(mailSubject, mailText);
+            }
+        }, "rManAlarmMail").start();
     }
     
     public boolean sendMail(String subject, String message) 
