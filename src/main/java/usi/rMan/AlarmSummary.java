@@ -297,7 +297,11 @@ private void buildAction() {
                                 try{
 				
                                     msg = (this.commandQ.take()).booleanValue();
-                                    UpdateTable(msg);
+                                    SwingUtilities.invokeLater(new Runnable() {
+                                        public void run() {
+                                            UpdateTable(msg);
+                                        }
+                                    });
                                 }catch(InterruptedException ex){}
                                   if (commandQ.size()==0){
 					try {
