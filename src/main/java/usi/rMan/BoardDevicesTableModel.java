@@ -111,9 +111,11 @@ public class BoardDevicesTableModel extends AbstractTableModel {
             if (i < size) 
             {         
                 BoardDevicesNames entry = (BoardDevicesNames)brdDevices.get(i);
-                if (entry != null)  bd.put(new Integer(index), entry);
-
-                index ++;
+                if (entry != null)
+                {
+                    bd.put(new Integer(index), entry);
+                    index ++;
+                }
             }
         } // end loop
         this.bd = bd;
