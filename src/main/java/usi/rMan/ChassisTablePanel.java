@@ -85,7 +85,7 @@ public class ChassisTablePanel extends JPanel implements TableColumnModelListene
     /**
      * Used to communicate to the thread to stop working.
      */
-    private boolean runFlag;
+    private volatile boolean runFlag;
     public rManApp theApp;
     public DisplayChassisImage showChassis = null;
    
@@ -277,7 +277,7 @@ public class ChassisTablePanel extends JPanel implements TableColumnModelListene
 		}
 	
 	public void scrollToBottom() {
-        new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 JViewport viewport = TabScrollPane.getViewport();
                 Rectangle viewRect = viewport.getViewRect();
@@ -287,7 +287,7 @@ public class ChassisTablePanel extends JPanel implements TableColumnModelListene
                     viewport.setViewPosition(p);
                 }
             }
-            };
+            });
 		}
 
 
@@ -490,7 +490,6 @@ public class ChassisTablePanel extends JPanel implements TableColumnModelListene
     	protocol.requestChassisAlarmLogEntriesActive(0, 0, 0);
     	
     	// poll the active chassis alarms until stopped
-		runFlag = true;
 		while(runFlag) {
 			try {
 				Thread.sleep(CHASSIS_ALARM_POLL_TIME * 1000);
@@ -508,6 +507,7 @@ public class ChassisTablePanel extends JPanel implements TableColumnModelListene
     public synchronized void start() {
 		if (pollThread == null) {
 		    pollThread = new Thread(this, "rManChassisAlarmPoll");
+		    runFlag = true;
 		    pollThread.start();
 		   }
 	   }
@@ -832,7 +832,7 @@ public class ChassisTablePanel extends JPanel implements TableColumnModelListene
 							break;
 							
 						case 2:		// yellow
-							if (newState == -1)
+							if (newState == -1 || newState == 1)
 								newState = 2;
 							break;
 						}
