@@ -184,6 +184,7 @@ public class DeviceTableModel extends AbstractTableModel
     if (devices.containsKey(intObj))
       devices.remove(intObj);
     devices.put(intObj, entry);
+    updateLists();
   }
   
   
@@ -705,10 +706,10 @@ public class DeviceTableModel extends AbstractTableModel
 	    
 	    buf.close();
 	    JOptionPane message = new JOptionPane("File " + pathname + " saved");
-	    message.setVisible(true);
+	    message.createDialog(frame, "Message").setVisible(true);
 	} catch (IOException ioe) {
 	    JOptionPane message = new JOptionPane("File write error: " + pathname);
-	    message.setVisible(true);
+	    message.createDialog(frame, "Message").setVisible(true);
 	}
     
     }
@@ -734,6 +735,7 @@ public class DeviceTableModel extends AbstractTableModel
 
 
     public void storeTable(SocketProtocol protocol) {
+	updateLists();
 	int numEntries = devices.size();
 	protocol.clearDeviceTable((byte)tableType);
 	for (int i = 0; i < numEntries; i++) {

@@ -28,7 +28,7 @@ public class RManFileRulesTest {
     }
 
     /** Runs a file operation that shows a message, and answers the message. */
-    private static void refused(Runnable operation) throws Exception {
+    private static void answered(Runnable operation) throws Exception {
         Thread thread = new Thread(operation);
         thread.start();
         RManRun.answer("Message", "OK");
@@ -48,7 +48,7 @@ public class RManFileRulesTest {
         assertEquals("7", model.getValueAt(1, 4));
         assertEquals("", model.getValueAt(0, 3));
 
-        model.saveFile(file.getPath());
+        answered(() -> model.saveFile(file.getPath()));
         String saved = new String(Files.readAllBytes(file.toPath()));
         assertEquals(true, saved.contains("\"CAM 1\"\t3\t-1\t7\t-1\t-1\t-1\t-1\t-1\t-1\t-1\t-1\t-1\t-1\t-1\t-1\t-1\r\n"
                 + "\"BARS\"\t9\t-1"));
@@ -56,13 +56,13 @@ public class RManFileRulesTest {
         model.deleteDeviceEntry(0);
         assertEquals(1, model.getRowCount());
         assertEquals("BARS", model.getValueAt(0, 1));
-        model.saveFile(file.getPath());
+        answered(() -> model.saveFile(file.getPath()));
         model.processFile(file.getPath());
         assertEquals("BARS", model.getDeviceEntry(0).getName());
         assertEquals(1, model.getRowCount());
 
         File bad = file("BARS 9\n12 13\n");
-        refused(() -> model.processFile(bad.getPath()));
+        answered(() -> model.processFile(bad.getPath()));
         assertEquals(1, model.getRowCount());
     }
 
@@ -86,9 +86,9 @@ public class RManFileRulesTest {
         view.saveFileView(saved.getPath());
         assertEquals(text, new String(Files.readAllBytes(saved.toPath())));
 
-        refused(() -> view.loadFileView(file.getPath().replace(".txt", ".none")));
+        answered(() -> view.loadFileView(file.getPath().replace(".txt", ".none")));
         File headless = file("<rMan>\r\n\t<input>\r\n</rMan>\r\n");
-        refused(() -> view.loadFileView(headless.getPath()));
+        answered(() -> view.loadFileView(headless.getPath()));
         assertEquals("STUDIO", ((TreeNode) inputs.getModel().getRoot()).getChildAt(0).toString());
     }
 }

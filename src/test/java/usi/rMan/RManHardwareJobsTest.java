@@ -99,6 +99,7 @@ public class RManHardwareJobsTest extends RManJobs {
         File file = File.createTempFile("inputs", ".txt");
         Gui.click(Gui.button(panel, "Save"));
         RManRun.chooseFile("Save input file", file);
+        RManRun.answer("Message", "OK");
         Gui.waitFor(() -> file.length() > 0 && new String(Files.readAllBytes(file.toPath())).contains("ZCLRTLIN"), 10000);
         String text = new String(Files.readAllBytes(file.toPath()));
         assertTrue(text, text.contains("\"CAM 1\"\t0\t0\t0\t-1"));
