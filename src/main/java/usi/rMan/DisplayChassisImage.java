@@ -771,7 +771,10 @@ public class DisplayChassisImage extends JFrame implements Printable{
 				brdInfoTable.getModel().setValueAt(brdInfo.getCardName(), 0, 3);
 				brdInfoTable.getModel().setValueAt(brdInfo.getRev(), 0, 4);
 				brdInfoTable.getModel().setValueAt(brdInfo.getSn(), 0, 5);
-				String brdType = mainChassis.xtraBrdInfo[brdNum].brdtype+ " board";
+				String brdType = "";
+				if ((mainChassis != null) && (mainChassis.xtraBrdInfo != null) && (brdNum >= 0)
+						&& (brdNum < mainChassis.xtraBrdInfo.length) && (mainChassis.xtraBrdInfo[brdNum] != null))
+					brdType = mainChassis.xtraBrdInfo[brdNum].brdtype+ " board";
 				brdInfoTable.getModel().setValueAt(brdType, 0, 6);
 			}
 			else{
@@ -1187,6 +1190,7 @@ public class DisplayChassisImage extends JFrame implements Printable{
 		case SHOW_SC4:
 		case SHOW_SC4_ALARM:
 		case SHOW_SC4_PS:
+		case SHOW_SC4_ALARM_REDUN:
 			sc4 = (SC4InfoEntry) obj;
 			chassisName = sc4.nameString;
 			break;
@@ -1357,6 +1361,7 @@ public class DisplayChassisImage extends JFrame implements Printable{
 				}
 				else if (stateType == SHOW_CHASSIS){
 					picMain.r = null;
+					int savedState = state;
 					BoardEntry brds[] = mainChassis.getBoard();
 					int stat = -1;
 					int index = 0;
@@ -1527,6 +1532,7 @@ public class DisplayChassisImage extends JFrame implements Printable{
 							index++;
 						}
 					}
+					state = savedState;
 				}
 				else if (stateType == SHOW_SC4){
 					int index = 0;
