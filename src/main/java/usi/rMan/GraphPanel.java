@@ -419,7 +419,7 @@ public class GraphPanel extends JPanel {
 							}
 							else
 							{
-								n.x = x + 150 * i;
+								n.x = x;
 								n.y = y + prevy; 
 							}
 							
