@@ -136,7 +136,11 @@ public class GraphView extends JPanel implements Runnable {
 			runFlag = true; // Set run-flag.
 			while (runFlag == true) { // While the run-flag is true...
 				if (updateFlag) {  /* Change the GUI */
-					updateGui();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							updateGui();
+						}
+					});
 					updateFlag = false;
 					continue;
 				}
