@@ -220,8 +220,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
         chassisDetailTable.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
 
-                Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                e.translatePoint(view.x, view.y);
                 int row = chassisDetailTable.rowAtPoint(e.getPoint());
                 int col = chassisDetailTable.columnAtPoint(e.getPoint());
                 if (row >= 0 && row < chassisDetailTable.getRowCount() && col >= 0 && col < chassisDetailTable.getColumnCount()) {
@@ -314,8 +312,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
         chassisTable.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
 
-                Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                e.translatePoint(view.x, view.y);
                 int row = chassisTable.rowAtPoint(e.getPoint());
                 int col = chassisTable.columnAtPoint(e.getPoint());
                 if (row >= 0 && row < chassisTable.getRowCount() && col >= 0 && col < chassisTable.getColumnCount()) {
@@ -485,7 +481,7 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
         if (rowSelectedCh >= 0 && colSelectedCh >= 0) {
 
             // Retrieve Chassis From ChassisTable
-            cha = getTableModelFromParent().getChassiAt(rowSelected, colSelected);
+            cha = getTableModelFromParent().getChassiAt(rowSelectedCh, colSelectedCh);
 
         }
         else {
@@ -778,7 +774,7 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
         if (rowSelectedCh >= 0 && colSelectedCh >= 0) {
 
             // Retrieve Chassis From ChassisTable
-            cha = getTableModelFromParent().getChassiAt(rowSelected, colSelected);
+            cha = getTableModelFromParent().getChassiAt(rowSelectedCh, colSelectedCh);
 
         }
         else {
@@ -803,7 +799,7 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
         if (rowSelectedCh >= 0 && colSelectedCh >= 0) {
 
             // Retrieve Chassis From ChassisTable
-            cha = getTableModelFromParent().getChassiAt(rowSelected, colSelected);
+            cha = getTableModelFromParent().getChassiAt(rowSelectedCh, colSelectedCh);
 
         }
         else {
@@ -2122,8 +2118,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
                 int size = xpTable.getRowCount();
                 Point old = new Point(e.getX(), e.getY());
 
-                Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                e.translatePoint(view.x, view.y);
                 Point p = new Point(e.getX(), e.getY());
                 int col = xpTable.columnAtPoint(p);
                 int row = xpTable.rowAtPoint(p);
@@ -2171,8 +2165,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
 
             if (e.getClickCount() == 2) {
 
-                Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                e.translatePoint(view.x, view.y);
                 int row = xpTable.rowAtPoint(e.getPoint());
                 if (row >= 0 && row < xpTable.getRowCount()) {
 
@@ -2293,8 +2285,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
 
                     Point old = new Point(e.getX(), e.getY());
 
-                    Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                    e.translatePoint(view.x, view.y);
                     Point p = new Point(e.getX(), e.getY());
                     int col = alarmTable.columnAtPoint(p);
                     int row = alarmTable.rowAtPoint(p);
@@ -2399,8 +2389,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
 
             if (e.getClickCount() == 2) {
 
-                Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                e.translatePoint(view.x, view.y);
                 int row = alarmTable.rowAtPoint(e.getPoint());
                 int col = alarmTable.columnAtPoint(e.getPoint());
                 if (row >= 0 && row < alarmTable.getRowCount()) {
@@ -3541,8 +3529,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
                 if (size >= 1) {
 
                     Point old = new Point(e.getX(), e.getY());
-                    Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                    e.translatePoint(view.x, view.y);
                     Point p = new Point(e.getX(), e.getY());
 
                     int col = chassisTable.columnAtPoint(p);
@@ -3592,8 +3578,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
                 if (size >= 1) {
 
                     Point old = new Point(e.getX(), e.getY());
-                    Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                    e.translatePoint(view.x, view.y);
                     Point p = new Point(e.getX(), e.getY());
                     int col = boardTable.columnAtPoint(p);
                     int row = boardTable.rowAtPoint(p);
@@ -3615,8 +3599,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
 
         public void mouseClicked(MouseEvent e) {
 
-            Point view = parent.TabScrollPane.getViewport().getViewPosition();
-            e.translatePoint(view.x, view.y);
             int row = boardTable.rowAtPoint(e.getPoint());
 
             if (e.getClickCount() == 2) {
@@ -3679,8 +3661,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
                 int size = board2Table.getRowCount();
                 if (size >= 1) {
                     Point old = new Point(e.getX(), e.getY());
-                    Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                    e.translatePoint(view.x, view.y);
                     Point p = new Point(e.getX(), e.getY());
                     int col = board2Table.columnAtPoint(p);
                     int row = board2Table.rowAtPoint(p);
@@ -3701,8 +3681,6 @@ public class HwInfoDisplayPanel extends JPanel implements TableColumnModelListen
 
         public void mouseClicked(MouseEvent e) {
 
-            Point view = parent.TabScrollPane.getViewport().getViewPosition();
-            e.translatePoint(view.x, view.y);
             int row = board2Table.rowAtPoint(e.getPoint());
             int col = board2Table.columnAtPoint(e.getPoint());
             if (e.getClickCount() == 2) {
