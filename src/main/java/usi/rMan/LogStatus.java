@@ -487,7 +487,7 @@ public class LogStatus extends JFrame implements  Runnable, AlarmReceiver, Print
             }
             
             newRow.add(details);
-            newRow.add(alarmStatusString[status]);
+            newRow.add((status >= 0 && status < alarmStatusString.length) ? alarmStatusString[status] : String.valueOf(status));
             newRow.add(convertDate(startDate));
             newRow.add(convertTime(startTime));
             eventTableModel.addRow(newRow.toArray());
