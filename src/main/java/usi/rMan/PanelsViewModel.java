@@ -75,7 +75,7 @@ public class PanelsViewModel extends AbstractTableModel {
     public int getRowCount() {
 
          int size;
-        size = panels.size();
+        size = (panelArray == null) ? 0 : panelArray.length;
         return size;
     }
 
