@@ -43,18 +43,7 @@ public class PowerSupplyTableModel extends AbstractTableModel {
         intObj = new Integer(index);
 
 
-        if (power.containsKey(intObj)) {
-
-   
-            power.remove(intObj);
-
-        }
-
-        else
-        {
-            power.put(intObj, entry );
-            
-        }
+        power.put(intObj, entry );
 
         
     }
@@ -212,6 +201,7 @@ public class PowerSupplyTableModel extends AbstractTableModel {
                     }   
                     
                      this.power = power;
+                     updateLists();
 
                     TableModelEvent e = new TableModelEvent(model);
                     this.fireTableChanged(e);
