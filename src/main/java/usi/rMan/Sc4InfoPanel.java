@@ -931,8 +931,6 @@ public class Sc4InfoPanel extends JPanel implements TableColumnModelListener, Pr
                 int size = sc4Table.getRowCount();
                 if (size == 1) {
                     Point old = new Point(e.getX(), e.getY());
-                    Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                    e.translatePoint(view.x, view.y);
 
                     Point p = new Point(e.getX(), e.getY());
                     int col = sc4Table.columnAtPoint(p);
@@ -954,8 +952,6 @@ public class Sc4InfoPanel extends JPanel implements TableColumnModelListener, Pr
 
         public void mouseClicked(MouseEvent e) {
             if (e.getClickCount() == 2) {
-                Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                e.translatePoint(view.x, view.y);
                 int row = sc4Table.rowAtPoint(e.getPoint());
                 int col = sc4Table.columnAtPoint(e.getPoint());
                 boolean doubleClick = true;
@@ -996,8 +992,6 @@ public class Sc4InfoPanel extends JPanel implements TableColumnModelListener, Pr
                 int size = psTable.getRowCount();
                 if (size >= 1) {
                     Point old = new Point(e.getX(), e.getY());
-                    Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                    e.translatePoint(view.x, view.y);
 
                     Point p = new Point(e.getX(), e.getY());
                     int col = psTable.columnAtPoint(p);
@@ -1019,9 +1013,6 @@ public class Sc4InfoPanel extends JPanel implements TableColumnModelListener, Pr
 
         public void mouseClicked(MouseEvent e) {
             if (e.getClickCount() == 2) {
-
-                Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                e.translatePoint(view.x, view.y);
 
                 int row = psTable.rowAtPoint(e.getPoint());
                 int col = psTable.columnAtPoint(e.getPoint());
@@ -1083,8 +1074,6 @@ public class Sc4InfoPanel extends JPanel implements TableColumnModelListener, Pr
                 int size = detailTable.getRowCount();
                 if (size >= 1) {
                     Point old = new Point(e.getX(), e.getY());
-                    Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                    e.translatePoint(view.x, view.y);
 
                     Point p = new Point(e.getX(), e.getY());
                     int col = detailTable.columnAtPoint(p);
@@ -1106,8 +1095,6 @@ public class Sc4InfoPanel extends JPanel implements TableColumnModelListener, Pr
 
         public void mouseClicked(MouseEvent e) {
             if (e.getClickCount() == 2) {
-                Point view = parent.TabScrollPane.getViewport().getViewPosition();
-                e.translatePoint(view.x, view.y);
                 int row = detailTable.rowAtPoint(e.getPoint());
                 int col = detailTable.columnAtPoint(e.getPoint());
                 boolean doubleClick = true;
