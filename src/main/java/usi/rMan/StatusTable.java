@@ -49,7 +49,7 @@ class StatusTable extends JTable {
         int realColumnIndex = convertColumnIndexToModel(colIndex);
 
         String panelName = "";
-        Object o = model.getValueAt(rowIndex, 0);
+        Object o = model.getValueAt(convertRowIndexToModel(rowIndex), 0);
 
         int level = realColumnIndex - 1;
         if (o instanceof DeviceEntry) {
