@@ -42,6 +42,14 @@ public class StatusTableModel extends AbstractTableModel implements TableCellRen
 	  else
 	  {
 	    statusArray = new ArrayList<Integer>();
+	    for(int i = 0 ; i < inputs.length ; i++)
+	    {
+	      statusArray.add(new Integer(inputs[i]));
+	    }
+	    while(matrixData.size() <= output)
+	    {
+	      matrixData.add(new ArrayList<Integer>());
+	    }
 	  }
 	  for(int i = 0 ; i < statusArray.size() ; i++)
 	  {
