@@ -217,8 +217,11 @@ public class StatusTablePanel extends JPanel
     {
       Point	  p;
 	  p = new Point(e.getX(), e.getY());
-      colSelected = table.columnAtPoint(p);
-      rowSelected = table.rowAtPoint(p);			// view row
+      if(!SwingUtilities.isRightMouseButton(e))
+      {
+        colSelected = table.columnAtPoint(p);
+        rowSelected = table.rowAtPoint(p);			// view row
+      }
     }
   }
 	  
