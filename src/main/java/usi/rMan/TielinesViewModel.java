@@ -254,18 +254,14 @@ public class TielinesViewModel extends AbstractTableModel {
 	}
 	
 	public void deleteInvalidTielines(){
-		TielineEntry entry;
 		int p;
-		PoolEntry pool;
 		boolean valid = false;
 		ArrayList<Integer> del = new ArrayList<>();	
-		for(int j = 0; j < tielines.size(); j++ ){
-			entry = (TielineEntry) tielines.get(j);	
+		for(TielineEntry entry : tielines.values()){
 			valid = false;
 			if (entry != null){
 				p = entry.getPoolID();
-				for(int i = 0; i < pools.size(); i++){
-					pool = (PoolEntry) pools.get(i);
+				for(PoolEntry pool : pools.values()){
 					if(pool.getPoolID() == p){
 						valid = true ;
 						break;
@@ -405,7 +401,7 @@ public class TielinesViewModel extends AbstractTableModel {
 	public int getRowCount() {
 		int size;
 		
-		size = tielines.size();		
+		size = (tielineArray == null) ? 0 : tielineArray.length;		
 		return size;
 	}
 
