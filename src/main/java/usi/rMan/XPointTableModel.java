@@ -119,25 +119,33 @@ public class XPointTableModel extends AbstractTableModel {
 				switch(column){
 				case 0:
 					xpArray[row].setNum(Integer.parseInt((String)value));
+					break;
 				case 1:
 					xpArray[row].setPn(Integer.parseInt((String)value));
+					break;
 				case 2:
 					xpArray[row].setSub(Integer.parseInt((String)value));
+					break;
 				case 3:
 					xpArray[row].setRev(((String)value).charAt(0));
+					break;
 				case 4:
 					xpArray[row].setSn(Integer.parseInt((String)value));
+					break;
 				case 5:
 					xpArray[row].setSw(Integer.parseInt((String)value));
+					break;
 				case 6:
 					xpArray[row].setFw(Integer.parseInt((String)value));
+					break;
 				case 7:
 					xpArray[row].setInst(Boolean.parseBoolean((String)value));
+					break;
 				case 8:
 					xpArray[row].setAct(Boolean.parseBoolean((String)value));
+					break;
 				}
 				
-				xpArray[row].setID(Integer.parseInt((String)value));
 				}
 	
 	public String getColumnName(int index) {
