@@ -363,6 +363,9 @@ public class alarmSoundConfig extends JDialog implements ActionListener {
         }
 
 
+        if ((clickClip == null) || !clickClip.isOpen()) {
+            return;
+        }
         if (count <= 0) {
             count = 0;
         }
