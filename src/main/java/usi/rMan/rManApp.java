@@ -1449,6 +1449,7 @@ public class rManApp extends JFrame
 		{
 			deviceTable.endOfDeviceTableUpdateFunction();
 	        protocol.requestLockStatus();
+	        protocol.requestMatrixWithEndFlag();
     	}
     	else if (inputDeviceDone) deviceTable.endOfDeviceTableUpdateFunction();
     	inputDeviceDone = true;
