@@ -60,7 +60,7 @@ public class JavaPanelJobsTest {
 
     @Test
     public void j01ConnectFromStartAndConnectButton() throws Exception {
-        Gui.waitFor(() -> jp.getTitle().endsWith(" - 127.0.0.1"), 30000);
+        Gui.waitFor(() -> String.valueOf(jp.getTitle()).endsWith(" - 127.0.0.1"), 30000);
         assertTrue(jp.getWidth() > 0 && jp.getHeight() > 0);
         prompt = cancelLicence(jp);
         Gui.answerConnect("127.0.0.1");
