@@ -144,7 +144,7 @@ public class PanelEntry implements Cloneable, Comparable {
 
     @Override
     public boolean equals(Object entry) {
-        if (entry == null) {
+        if (!(entry instanceof PanelEntry)) {
             return false;
         }
 

@@ -154,7 +154,7 @@ public class PoolEntry implements Cloneable, Comparable {
 
     @Override
     public boolean equals(Object entry) {
-        if (entry == null) {
+        if (!(entry instanceof PoolEntry)) {
             return false;
         }
 

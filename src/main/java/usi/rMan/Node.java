@@ -35,7 +35,7 @@ class Node
     @Override
     public boolean equals(Object entry)
     {
-      if(entry == null)
+      if(!(entry instanceof Node))
          return false;
 
       Node other = (Node) entry;
