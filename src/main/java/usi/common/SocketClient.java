@@ -205,11 +205,6 @@ public class SocketClient implements Runnable {
 				}
 			}
 		}
-		else if (is != null) {
-			// discard the body of a message too large for the buffer
-			try { is.skipBytes(size); }
-			catch (IOException ioe) { System.out.println("socket client(handleSocketData 4): skip error: " + ioe); }
-		}
 	}
 	
 	private void flushInput() {
