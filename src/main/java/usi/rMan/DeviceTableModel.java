@@ -735,7 +735,6 @@ public class DeviceTableModel extends AbstractTableModel
 
 
     public void storeTable(SocketProtocol protocol) {
-	updateLists();
 	int numEntries = devices.size();
 	protocol.clearDeviceTable((byte)tableType);
 	for (int i = 0; i < numEntries; i++) {
