@@ -67,6 +67,8 @@ class PanelsTable extends JTable {
 	public Component prepareRenderer(
 			TableCellRenderer renderer, int rowIndex, int vColIndex) {
 		Component c = super.prepareRenderer(renderer, rowIndex, vColIndex);
+		// what follows goes by the model's column, wherever the user has dragged it
+		vColIndex = convertColumnIndexToModel(vColIndex);
 
 		String interVal = null;
 		String paramVal = null;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -80,5 +82,23 @@ public class RManTielinesPanelsJobsTest extends RManJobs {
         Gui.waitFor(() -> standIn.printed("panel 2 locate on"), 10000);
         RManRun.popup(table, mcr.x + 5, mcr.y + 5, "Locate Off");
         Gui.waitFor(() -> standIn.printed("panel 2 locate off"), 10000);
+
+        // the Connection Type column dragged in front of Type shows what it showed before
+        List<String> before = shown(table);
+        Gui.onEdt(() -> table.moveColumn(5, 2));
+        List<String> after = shown(table);
+        assertEquals(before.get(5), after.get(2));
+        assertEquals(before.get(2), after.get(3));
+    }
+
+    /** The texts of the first row, as the table paints them. */
+    private static List<String> shown(JTable table) throws Exception {
+        List<String> texts = new ArrayList<String>();
+        Gui.onEdt(() -> {
+            for (int column = 0; column < table.getColumnCount(); column++) {
+                texts.add(((JLabel) table.prepareRenderer(table.getCellRenderer(0, column), 0, column)).getText());
+            }
+        });
+        return texts;
     }
 }
