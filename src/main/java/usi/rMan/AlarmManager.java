@@ -1,11 +1,13 @@
 package usi.rMan;
 
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -138,6 +140,8 @@ public class AlarmManager implements ActionListener, Runnable
     {
         Runnable status = new Runnable() {
             public void run() {
+              // the dialog and sound threads add to the queue meanwhile
+              synchronized (AlarmManager.this) {
                 int size = queue.size();
                 for (int i = 0; size > 0;) {
                         if (i >=0 && i < size) {
@@ -203,6 +207,7 @@ public class AlarmManager implements ActionListener, Runnable
                             }
                         } 
                 }
+              }
             }
         };
         SwingUtilities.invokeLater(status);
@@ -353,7 +358,11 @@ public class AlarmManager implements ActionListener, Runnable
     stopDlgThread()
     {
         if (showDlgThread != null) {
-            showDlgThread.stop();
+            // close its dialog, the thread then ends without an answer
+            showDlgThread.stat = false;
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && "Alarm Detected".equals(((JDialog) w).getTitle())) w.dispose();
+            }
             state = STATE_IDLE;
             showDlgThread = null;
         }

@@ -60,6 +60,13 @@ public class RManAlarmRulesTest {
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false);
         Thread.sleep(2000);
         assertEquals(null, RManJobs.dialog("Alarm Detected"));
+        // an alarm cleared in the controller while its dialog shows takes the dialog away
+        manager.alarmUpdate(1, AlarmManager.FAN, 4, AlarmManager.STATUS_MINOR, false,
+                0, 0, 0, 0, 0, 0, 1, 0, 0, 0, 0, false);
+        Gui.waitFor(() -> RManJobs.dialog("Alarm Detected"), 10000);
+        manager.alarmUpdate(1, AlarmManager.FAN, 5, AlarmManager.STATUS_CLEAR, true,
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false);
+        Gui.waitFor(() -> manager.state == AlarmManager.STATE_IDLE && RManJobs.dialog("Alarm Detected") == null, 10000);
         manager.communicationsDown();
     }
 
