@@ -169,14 +169,6 @@ public class PoolEntry implements Cloneable, Comparable {
     public int hashCode() {
         int hash = 7;
         hash = 79 * hash + this.poolID;
-        hash = 79 * hash + (this.poolName != null ? this.poolName.hashCode() : 0);
-        hash = 79 * hash + (int) (this.primaryLevels ^ (this.primaryLevels >>> 32));
-        hash = 79 * hash + (int) (this.secondaryLevels ^ (this.secondaryLevels >>> 32));
-        hash = 79 * hash + this.capacity;
-        hash = 79 * hash + this.usage;
-        hash = 79 * hash + this.maxUsage;
-        hash = 79 * hash + this.alarmThreshold;
-        hash = 79 * hash + (this.updateFlag ? 1 : 0);
         return hash;
     }
 }
